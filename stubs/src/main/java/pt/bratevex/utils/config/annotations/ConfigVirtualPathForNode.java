@@ -1,0 +1,13 @@
+// Stand-in for the maker's utility library (configuration reading): configuration annotation.
+package pt.bratevex.utils.config.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ConfigVirtualPathForNode {
+	String value();
+}
