@@ -22,11 +22,14 @@ import org.apache.catalina.webresources.JarResourceSet;
 import org.apache.catalina.webresources.StandardRoot;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 
+import pt.bratevex.dif.sanitycheck.SanityCheckServlet;
+
 public class WebHost {
 
 	/** The framework's servlets by URL pattern; add a servlet here to have the host serve it. */
 	static Map<String, Servlet> servlets() {
 		Map<String, Servlet> servlets = new LinkedHashMap<String, Servlet>();
+		servlets.put("/sanitycheck", new SanityCheckServlet());
 		return servlets;
 	}
 
