@@ -1,0 +1,22 @@
+// Stand-in for the web framework's default IoC bindings (logging, mail, identity).
+package pt.bratevex.dif.ioc;
+
+import com.google.inject.AbstractModule;
+import com.google.inject.Singleton;
+
+import pt.bratevex.dif.controller.security.managers.IIdentityManager;
+import pt.bratevex.dif.controller.security.managers.MemoryIdentityManager;
+import pt.bratevex.dif.utils.logging.IErrorLogManager;
+import pt.bratevex.dif.utils.logging.LoggerErrorLogManager;
+import pt.bratevex.dif.utils.mail.DefaultMailActionBuilder;
+import pt.bratevex.dif.utils.mail.IMailActionBuilder;
+
+public class DIFDefaultsModule extends AbstractModule {
+
+	@Override
+	protected void configure() {
+		bind(IErrorLogManager.class).to(LoggerErrorLogManager.class).in(Singleton.class);
+		bind(IMailActionBuilder.class).to(DefaultMailActionBuilder.class).in(Singleton.class);
+		bind(IIdentityManager.class).to(MemoryIdentityManager.class).in(Singleton.class);
+	}
+}

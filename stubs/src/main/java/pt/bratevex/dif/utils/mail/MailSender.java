@@ -1,0 +1,51 @@
+// Stand-in for the web framework's mail sender: javax.mail SMTP to the server its settings name.
+package pt.bratevex.dif.utils.mail;
+
+import java.util.Properties;
+
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
+import pt.bratevex.utils.common.StringUtils;
+
+public class MailSender {
+
+	private final IMailConfiguration	configuration;
+
+	/** A sender with the default settings (dif-mail.properties). */
+	public MailSender() {
+		this(new DefaultMailConfiguration());
+	}
+
+	public MailSender(IMailConfiguration configuration) {
+		this.configuration = configuration;
+	}
+
+	public IMailConfiguration getConfiguration() {
+		return configuration;
+	}
+
+	public void sendMail(MailAction action) throws MessagingException {
+		Properties properties = new Properties();
+		properties.put("mail.smtp.host", configuration.getMailServer());
+		if (configuration.getMailServerPort() > 0)
+			properties.put("mail.smtp.port", String.valueOf(configuration.getMailServerPort()));
+		boolean authenticate = StringUtils.isNotEmpty(configuration.getMailServerUsername());
+		properties.put("mail.smtp.auth", String.valueOf(authenticate));
+
+		MimeMessage message = new MimeMessage(Session.getInstance(properties));
+		message.setFrom(new InternetAddress(configuration.getDefaultFromAddress()));
+		message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(action.getAddressTo()));
+		message.setSubject(action.getSubject(), "UTF-8");
+		message.setText(StringUtils.defaultString(action.getBody()), "UTF-8",
+				action.getType() == MailType.HTML ? "html" : "plain");
+		if (authenticate)
+			Transport.send(message, configuration.getMailServerUsername(), configuration.getMailServerPassword());
+		else
+			Transport.send(message);
+	}
+}
