@@ -10,7 +10,7 @@ import pt.bratevex.dif.utils.logging.IErrorLogManager;
 import pt.bratevex.dif.utils.mail.MailAction;
 import pt.bratevex.dif.utils.mail.MailType;
 import pt.bratevex.alratro.entities.config.alertas.mail.NetpaAlertasConfiguration;
-import pt.bratevex.alratro.entities.mail.BulkMailPersistentPool;
+import pt.bratevex.mailnet.entities.mail.BulkMailPersistentPool;
 
 import tasks.message.AlertContext;
 import tasks.message.ChannelMessage;

@@ -1,0 +1,24 @@
+package pt.bratevex.mailnet.entities.mail;
+
+import javax.mail.MessagingException;
+
+import pt.bratevex.dif.utils.mail.MailAction;
+import pt.bratevex.dif.utils.mail.MailSender;
+
+/**
+ * The bulk mail pool: an added action is sent at once through its own mail sender, or one with
+ * the default mail settings.
+ */
+public class BulkMailPersistentPool {
+
+	private static final BulkMailPersistentPool	pool	= new BulkMailPersistentPool();
+
+	public static BulkMailPersistentPool getPool() {
+		return pool;
+	}
+
+	public void addAction(MailAction action) throws MessagingException {
+		MailSender sender = action.getMailSenderInstance() != null ? action.getMailSenderInstance() : new MailSender();
+		sender.sendMail(action);
+	}
+}
