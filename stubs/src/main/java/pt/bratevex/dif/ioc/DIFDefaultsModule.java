@@ -10,6 +10,8 @@ import pt.bratevex.dif.utils.logging.IErrorLogManager;
 import pt.bratevex.dif.utils.logging.LoggerErrorLogManager;
 import pt.bratevex.dif.utils.mail.DefaultMailActionBuilder;
 import pt.bratevex.dif.utils.mail.IMailActionBuilder;
+import pt.bratevex.utils.config.FileConfigurations;
+import pt.bratevex.utils.config.IConfigurations;
 
 public class DIFDefaultsModule extends AbstractModule {
 
@@ -18,5 +20,6 @@ public class DIFDefaultsModule extends AbstractModule {
 		bind(IErrorLogManager.class).to(LoggerErrorLogManager.class).in(Singleton.class);
 		bind(IMailActionBuilder.class).to(DefaultMailActionBuilder.class).in(Singleton.class);
 		bind(IIdentityManager.class).to(MemoryIdentityManager.class).in(Singleton.class);
+		bind(IConfigurations.class).to(FileConfigurations.class).in(Singleton.class);
 	}
 }

@@ -13,4 +13,14 @@ public interface IMailConfiguration {
 	String getMailServerPassword();
 
 	String getDefaultFromAddress();
+
+	/** True: SMTP over SSL. */
+	default Boolean getUseSSL() {
+		return false;
+	}
+
+	/** Extra JavaMail properties as comma-separated key=value pairs, or null. */
+	default String getMailServerExtraConfigs() {
+		return null;
+	}
 }

@@ -36,6 +36,11 @@ public class MailSender {
 			properties.put("mail.smtp.port", String.valueOf(configuration.getMailServerPort()));
 		boolean authenticate = StringUtils.isNotEmpty(configuration.getMailServerUsername());
 		properties.put("mail.smtp.auth", String.valueOf(authenticate));
+		if (Boolean.TRUE.equals(configuration.getUseSSL()))
+			properties.put("mail.smtp.ssl.enable", "true");
+		if (StringUtils.isNotEmpty(configuration.getMailServerExtraConfigs()))
+			for (String setting : configuration.getMailServerExtraConfigs().split(","))
+				properties.put(setting.substring(0, setting.indexOf('=')).trim(), setting.substring(setting.indexOf('=') + 1).trim());
 
 		MimeMessage message = new MimeMessage(Session.getInstance(properties));
 		message.setFrom(new InternetAddress(configuration.getDefaultFromAddress()));
