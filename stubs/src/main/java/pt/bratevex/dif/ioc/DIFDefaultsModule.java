@@ -6,6 +6,8 @@ import com.google.inject.Singleton;
 
 import pt.bratevex.dif.controller.security.managers.IIdentityManager;
 import pt.bratevex.dif.controller.security.managers.MemoryIdentityManager;
+import pt.bratevex.dif.dem.managers.IMessageManager;
+import pt.bratevex.dif.dem.managers.MessageManager;
 import pt.bratevex.dif.utils.logging.IErrorLogManager;
 import pt.bratevex.dif.utils.logging.LoggerErrorLogManager;
 import pt.bratevex.dif.utils.mail.DefaultMailActionBuilder;
@@ -21,5 +23,6 @@ public class DIFDefaultsModule extends AbstractModule {
 		bind(IMailActionBuilder.class).to(DefaultMailActionBuilder.class).in(Singleton.class);
 		bind(IIdentityManager.class).to(MemoryIdentityManager.class).in(Singleton.class);
 		bind(IConfigurations.class).to(FileConfigurations.class).in(Singleton.class);
+		bind(IMessageManager.class).to(MessageManager.class).in(Singleton.class);
 	}
 }

@@ -22,6 +22,7 @@ import org.apache.catalina.webresources.JarResourceSet;
 import org.apache.catalina.webresources.StandardRoot;
 import org.apache.tomcat.util.scan.StandardJarScanner;
 
+import pt.bratevex.dif.controller.stages.StageServlet;
 import pt.bratevex.dif.sanitycheck.SanityCheckServlet;
 
 public class WebHost {
@@ -30,6 +31,7 @@ public class WebHost {
 	static Map<String, Servlet> servlets() {
 		Map<String, Servlet> servlets = new LinkedHashMap<String, Servlet>();
 		servlets.put("/sanitycheck", new SanityCheckServlet());
+		servlets.put("/page", new StageServlet());
 		return servlets;
 	}
 

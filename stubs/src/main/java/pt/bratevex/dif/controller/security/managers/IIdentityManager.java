@@ -1,6 +1,8 @@
 // Stand-in for the web framework's identity manager.
 package pt.bratevex.dif.controller.security.managers;
 
+import java.util.Collection;
+
 import pt.bratevex.dif.controller.security.objects.IDIFUser;
 import pt.bratevex.dif.exception.security.IdentityManagerException;
 
@@ -14,4 +16,10 @@ public interface IIdentityManager {
 	void updateUser(IDIFUser user, String userId) throws IdentityManagerException;
 
 	void addUserToGroup(String userId, String groupId) throws IdentityManagerException;
+
+	/** Every user (the identity cache's source). */
+	Collection<IDIFUser> getUsers() throws IdentityManagerException;
+
+	/** Whether the password is this user's (the host's login). */
+	boolean isIdentityValid(String userId, String password) throws IdentityManagerException;
 }

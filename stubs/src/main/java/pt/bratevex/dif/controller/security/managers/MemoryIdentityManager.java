@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -69,5 +71,16 @@ public class MemoryIdentityManager implements IIdentityManager {
 		if (user == null)
 			throw new IdentityManagerException("No such user: " + userId);
 		user.getGroupIDs().add(groupId);
+	}
+
+	@Override
+	public synchronized Collection<IDIFUser> getUsers() {
+		return new ArrayList<IDIFUser>(users.values());
+	}
+
+	@Override
+	public synchronized boolean isIdentityValid(String userId, String password) {
+		IDIFUser user = users.get(userId);
+		return user instanceof DIFUserImpl && password != null && password.equals(((DIFUserImpl) user).getPassword());
 	}
 }

@@ -1,0 +1,92 @@
+package pt.bratevex.mailnet;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+
+import pt.bratevex.dif.controller.interfaces.IDIFContext;
+import pt.bratevex.dif.controller.objects.DIFContext;
+import pt.bratevex.dif.controller.objects.DIFRequest;
+import pt.bratevex.dif.controller.objects.DIFSession;
+import pt.bratevex.dif.controller.objects.RESTAction;
+import pt.bratevex.dif.controller.security.managers.IIdentityManager;
+import pt.bratevex.dif.controller.security.objects.DIFUserImpl;
+import pt.bratevex.dif.controller.security.objects.IDIFUser;
+import pt.bratevex.dif.ioc.DIFIoCRegistry;
+import pt.bratevex.dif.model.dataset.Query;
+import pt.bratevex.mailnet.api.MailNetAPI;
+import pt.bratevex.mailnet.model.IMailNetService;
+import pt.bratevex.mailnet.model.data.Account;
+import pt.bratevex.mailnet.model.data.AccountUser;
+
+/** Accounts and users of one test, removed after it; contexts as the host makes them. */
+public abstract class MailNetTestSupport {
+
+	protected final String tag = "t" + System.nanoTime();
+	private final List<Account> accounts = new ArrayList<>();
+
+	protected static IMailNetService service() {
+		return DIFIoCRegistry.getRegistry().getImplementation(IMailNetService.class);
+	}
+
+	protected static IIdentityManager identityManager() {
+		return DIFIoCRegistry.getRegistry().getImplementation(IIdentityManager.class);
+	}
+
+	protected Account account(String name) throws Exception {
+		Account account = MailNetAPI.createAccount(tag + name, "test account", "Street 1", "a@b.pt", null);
+		accounts.add(account);
+		return account;
+	}
+
+	protected void forget(Long accountID) throws Exception {
+		accounts.add(service().getAccountDataSet().get(accountID.toString()));
+	}
+
+	/** A user in the identity manager, of the account when one is given. */
+	protected IDIFUser user(String id, String group, Account account) throws Exception {
+		DIFUserImpl user = new DIFUserImpl();
+		user.setID(tag + id);
+		user.setName("Name of " + id);
+		user.setEmail(id + "@localhost");
+		user.setProfileID(group);
+		user.getGroupIDs().add(group);
+		identityManager().addUser(user);
+		if (account != null) {
+			user.setAttribute("mailnetaccountID", account.getId());
+			accountUser(account, user.getID());
+		}
+		return user;
+	}
+
+	protected AccountUser accountUser(Account account, String userId) throws Exception {
+		AccountUser accountUser = new AccountUser();
+		accountUser.setAccount(account);
+		accountUser.setUserId(userId);
+		return service().getAccountUserDataSet().insert(accountUser);
+	}
+
+	protected List<AccountUser> accountUsers(Account account) throws Exception {
+		Query<AccountUser> query = service().getAccountUserDataSet().query();
+		return query.equals(AccountUser.FK().account().ID(), account.getId().toString()).asList();
+	}
+
+	protected static IDIFContext context(String stage, IDIFUser user, Map<String, Object> parameters, RESTAction action, String body) {
+		return new DIFContext(stage, new DIFRequest(new HashMap<>(parameters), action, body), new DIFSession(user));
+	}
+
+	@AfterEach
+	void removeAccounts() throws Exception {
+		for (Account account : accounts) {
+			if (account != null) {
+				for (AccountUser accountUser : accountUsers(account)) {
+					service().getAccountUserDataSet().delete(accountUser.getId().toString());
+				}
+				service().getAccountDataSet().delete(account.getId().toString());
+			}
+		}
+	}
+}

@@ -1,0 +1,34 @@
+// Stand-in for the web framework's stage context (see IDIFContext).
+package pt.bratevex.dif.controller.objects;
+
+import pt.bratevex.dif.controller.interfaces.IDIFContext;
+import pt.bratevex.dif.controller.interfaces.IDIFRequest;
+import pt.bratevex.dif.controller.interfaces.IDIFSession;
+
+public class DIFContext implements IDIFContext {
+
+	private final String stage;
+	private final IDIFRequest request;
+	private final IDIFSession session;
+
+	public DIFContext(String stage, IDIFRequest request, IDIFSession session) {
+		this.stage = stage;
+		this.request = request;
+		this.session = session;
+	}
+
+	@Override
+	public String getStage() {
+		return stage;
+	}
+
+	@Override
+	public IDIFRequest getRequest() {
+		return request;
+	}
+
+	@Override
+	public IDIFSession getSession() {
+		return session;
+	}
+}

@@ -1,0 +1,121 @@
+// Stand-in for the web framework's stage dispatcher (the host's /page). After HTTP Basic login against the
+// identity manager (the session keeps the user), page?stage=<StageClassSimpleName> makes the stage
+// (StageInstance) if the user passes its @AccessControl groups, then:
+// - with _event=<id>: writes the JSON of its @OnAJAX(id) handler (REST action: the HTTP method; JSON body);
+// - with _formsubmitstage=<stage>&_formsubmitname=<form>: runs the form's handlers; for an @OnAJAXSubmit
+//   form it writes {success, errors}, else it shows the view as below;
+// - otherwise: runs its @Execute methods and shows its @View JSP with the request attributes stage (the
+//   stage object), messages, errors (parameter id to message) and context.
+package pt.bratevex.dif.controller.stages;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import com.google.gson.GsonBuilder;
+
+import pt.bratevex.dif.controller.objects.DIFContext;
+import pt.bratevex.dif.controller.objects.DIFRequest;
+import pt.bratevex.dif.controller.objects.DIFSession;
+import pt.bratevex.dif.controller.objects.RESTAction;
+import pt.bratevex.dif.controller.security.managers.IIdentityManager;
+import pt.bratevex.dif.dem.annotations.presentation.OnAJAXSubmit;
+import pt.bratevex.dif.dem.annotations.stage.View;
+import pt.bratevex.dif.ioc.DIFIoCRegistry;
+import pt.bratevex.dif.presentation.ajax.IJSONResponse;
+import pt.bratevex.dif.utils.logging.DIFLogger;
+
+public class StageServlet extends HttpServlet {
+
+	private static final long serialVersionUID = 1L;
+	private static final String SESSION = "difSession";
+
+	@Override
+	protected void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		request.setCharacterEncoding("UTF-8");
+		DIFSession session = login(request, response);
+		if (session == null) {
+			return;
+		}
+		try {
+			Class<?> stageClass = StageInstance.find(request.getParameter("stage"));
+			if (stageClass == null) {
+				response.sendError(HttpServletResponse.SC_NOT_FOUND, "No stage " + request.getParameter("stage"));
+				return;
+			}
+			if (!StageInstance.isAllowed(stageClass, session.getUser())) {
+				response.sendError(HttpServletResponse.SC_FORBIDDEN, "Not allowed to " + stageClass.getSimpleName());
+				return;
+			}
+			String event = request.getParameter("_event");
+			String form = stageClass.getSimpleName().equals(request.getParameter("_formsubmitstage")) ? request.getParameter("_formsubmitname") : null;
+			Map<String, Object> parameters = new HashMap<String, Object>();
+			request.getParameterMap().forEach((name, values) -> parameters.put(name, values[0]));
+			RESTAction action = event == null ? null : RESTAction.valueOf(request.getMethod());
+			String body = action == null || action == RESTAction.GET ? null : new String(request.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			DIFContext context = new DIFContext(stageClass.getSimpleName(), new DIFRequest(parameters, action, body), session);
+			StageInstance stage = StageInstance.create(stageClass, context, form);
+
+			if (event != null) {
+				Object result = stage.callEvent(event);
+				writeJSON(response, result instanceof IJSONResponse ? ((IJSONResponse) result).getResponse(context) : result);
+				return;
+			}
+			if (form != null) {
+				stage.submit(form);
+				if (stage.hasSubmitHandler(OnAJAXSubmit.class, form)) {
+					Map<String, Object> result = new LinkedHashMap<String, Object>();
+					result.put("success", !stage.getErrors().hasErrors());
+					result.put("errors", stage.getErrors().getMessages());
+					writeJSON(response, result);
+					return;
+				}
+			}
+			stage.execute();
+			request.setAttribute("stage", stage.getStage());
+			request.setAttribute("messages", stage.getMessages());
+			request.setAttribute("errors", stage.getErrors().getMessages());
+			request.setAttribute("context", context);
+			request.getRequestDispatcher("/" + stageClass.getAnnotation(View.class).target()).forward(request, response);
+		} catch (Exception e) {
+			DIFLogger.getLogger().error(e);
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e.toString());
+		}
+	}
+
+	/** The session's framework session; made from valid Basic credentials, else a 401 is sent and null returned. */
+	private DIFSession login(HttpServletRequest request, HttpServletResponse response) throws IOException {
+		DIFSession session = (DIFSession) request.getSession().getAttribute(SESSION);
+		String header = request.getHeader("Authorization");
+		if (session == null && header != null && header.startsWith("Basic ")) {
+			String[] credentials = new String(Base64.getDecoder().decode(header.substring(6)), StandardCharsets.UTF_8).split(":", 2);
+			IIdentityManager identityManager = DIFIoCRegistry.getRegistry().getImplementation(IIdentityManager.class);
+			try {
+				if (credentials.length == 2 && identityManager.isIdentityValid(credentials[0], credentials[1])) {
+					session = new DIFSession(identityManager.getUser(credentials[0]));
+					request.getSession().setAttribute(SESSION, session);
+				}
+			} catch (Exception e) {
+				DIFLogger.getLogger().error(e);
+			}
+		}
+		if (session == null) {
+			response.setHeader("WWW-Authenticate", "Basic realm=\"DIF\", charset=\"UTF-8\"");
+			response.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+		}
+		return session;
+	}
+
+	private static void writeJSON(HttpServletResponse response, Object result) throws IOException {
+		response.setContentType("application/json;charset=UTF-8");
+		response.getWriter().write(result instanceof String ? (String) result : new GsonBuilder().serializeNulls().create().toJson(result == null ? Map.of() : result));
+	}
+}

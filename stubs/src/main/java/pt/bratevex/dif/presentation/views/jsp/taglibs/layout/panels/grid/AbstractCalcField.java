@@ -1,0 +1,12 @@
+// Stand-in for the web framework's calculated grid field: a column's text worked out from the record.
+package pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid;
+
+import pt.bratevex.utils.config.ConfigurationException;
+
+public abstract class AbstractCalcField {
+
+	/** The attribute to sort the column by, or null. */
+	public abstract String getOrderByField();
+
+	public abstract String getValue(Object record, String calcFieldID) throws ConfigurationException;
+}
