@@ -14,7 +14,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
@@ -65,10 +64,12 @@ public class StageInstance implements IClassEnhancer {
 	private final Object stage;
 	private final IDIFContext context;
 	private final ParameterErrors errors = new ParameterErrors();
-	private Map<String, String> messages = Collections.emptyMap();
+	private final Map<String, String> messages;
 
 	private StageInstance(Class<?> stageClass, IDIFContext context, String form) throws Exception {
 		this.context = context;
+		messages = ((IMessageManager) DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class))
+				.collectEntityMessagesFromRepository(stageClass).getMessages();
 		Class<?> enhanced = ENHANCED.computeIfAbsent(stageClass, StageInstance::enhance);
 		stage = DIFIoCRegistry.getRegistry().getImplementation(enhanced);
 		if (enhanced != stageClass) {
@@ -81,8 +82,6 @@ public class StageInstance implements IClassEnhancer {
 			} else if (field.isAnnotationPresent(InjectParameterErrors.class)) {
 				field.set(stage, errors);
 			} else if (field.isAnnotationPresent(InjectMessages.class)) {
-				messages = ((IMessageManager) DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class))
-						.collectEntityMessagesFromRepository(stageClass).getMessages();
 				field.set(stage, messages);
 			} else if (field.isAnnotationPresent(Parameter.class)) {
 				field.set(stage, parameter(field, form));
