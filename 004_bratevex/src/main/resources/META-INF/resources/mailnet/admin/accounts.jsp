@@ -20,7 +20,7 @@
 	<button type="submit">Create</button>
 </form>
 <script>
-const url = 'page?stage=AccountManager&_event=accounts';
+const url = location.origin + location.pathname + '?stage=AccountManager&_event=accounts';
 const fields = ['id', 'name', 'description', 'address', 'contacts', 'email', 'comquestAccountId'];
 function call(method, record) {
 	fetch(url, { method: method, headers: { 'Content-Type': 'application/json' }, body: JSON.stringify(record) })

@@ -35,7 +35,7 @@ ${stage.fromAccountManagement ? '<p><a href="page?stage=AccountManager">Account 
 	<button type="submit">Add</button>
 </form>
 <script>
-const page = 'page?stage=AccountConfiguration&accountID=${param.accountID}&_event=';
+const page = location.origin + location.pathname + '?stage=AccountConfiguration&accountID=${param.accountID}&_event=';
 const fields = ['id', 'userId', 'name', 'email', 'profile'];
 function call(method, record) {
 	fetch(page + 'userList', { method: method, headers: { 'Content-Type': 'application/json' }, body: JSON.stringify(record) })
@@ -66,7 +66,7 @@ document.getElementById('addUser').onsubmit = e => {
 };
 document.getElementById('accountDetails').onsubmit = e => {
 	e.preventDefault();
-	fetch(e.target.action, { method: 'POST', body: new URLSearchParams(new FormData(e.target)) }).then(r => r.json()).then(r => {
+	fetch(location.origin + location.pathname + '?stage=AccountConfiguration', { method: 'POST', body: new URLSearchParams(new FormData(e.target)) }).then(r => r.json()).then(r => {
 		document.querySelectorAll('#accountDetails .error').forEach(s => s.textContent = '');
 		Object.entries(r.errors).forEach(([name, message]) => document.getElementById('error-' + name).textContent = message);
 		document.getElementById('saved').textContent = r.success ? 'Saved' : '';
