@@ -1,0 +1,7 @@
+package model.msg;
+
+/**
+ * Input of QueryHandler.processQuery; it carries no members yet.
+ */
+public class QueryRequest {
+}
