@@ -2,8 +2,11 @@ package pt.bratevex.mailnet.entities.mail;
 
 import javax.mail.MessagingException;
 
+import pt.bratevex.dif.utils.mail.IMailConfiguration;
 import pt.bratevex.dif.utils.mail.MailAction;
 import pt.bratevex.dif.utils.mail.MailSender;
+import pt.bratevex.mailnet.model.data.Account;
+import pt.bratevex.utils.config.ConfigurationException;
 
 /**
  * The bulk mail pool: an added action is sent at once through its own mail sender, or one with
@@ -15,6 +18,13 @@ public class BulkMailPersistentPool {
 
 	public static BulkMailPersistentPool getPool() {
 		return pool;
+	}
+
+	/**
+	 * The account's bulk mail settings; an action whose sender is built on them goes out with them.
+	 */
+	public static IMailConfiguration getConfiguration(Account account) throws ConfigurationException {
+		return BulkMailConfiguration.getInstance(account);
 	}
 
 	public void addAction(MailAction action) throws MessagingException {
