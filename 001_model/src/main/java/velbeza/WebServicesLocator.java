@@ -132,7 +132,6 @@ public class WebServicesLocator extends org.apache.axis.client.Service implement
     /**
      * Set the endpoint address for the specified port name.
      */
-    @Override
     public void setEndpointAddress(String portName, String address) throws ServiceException {
 
         if ("WebServicesSoap".equals(portName)) {
@@ -145,7 +144,6 @@ public class WebServicesLocator extends org.apache.axis.client.Service implement
     /**
      * Set the endpoint address for the specified port name.
      */
-    @Override
     public void setEndpointAddress(javax.xml.namespace.QName portName, String address) throws ServiceException {
         // Only the local part is matched; the namespace is ignored.
         setEndpointAddress(portName.getLocalPart(), address);

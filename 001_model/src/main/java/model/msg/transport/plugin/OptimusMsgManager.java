@@ -90,7 +90,7 @@ public class OptimusMsgManager implements MessageManagerPlugin {
 				throw new Exception("Missing or incorrect parameter in Optimus plugin configuration!");
 			} else {
 				WebServicesLocator servicesLocator = new WebServicesLocator();
-				servicesLocator.setWebServicesSoapEndpointAddress("http://smspro.optimus.pt/smspro/" +
+				servicesLocator.setWebServicesSoapEndpointAddress(configProperties.getProperty("smspro.base.address", "http://smspro.optimus.pt/smspro/") +
 											clientIdentifier + "/smsproservices.asmx");
 				this.smsService = servicesLocator.getWebServicesSoap();
 				initialized = true;
