@@ -1,5 +1,6 @@
 package pt.bratevex.mailnet;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +22,8 @@ import pt.bratevex.mailnet.api.MailNetAPI;
 import pt.bratevex.mailnet.model.IMailNetService;
 import pt.bratevex.mailnet.model.data.Account;
 import pt.bratevex.mailnet.model.data.AccountUser;
+import pt.bratevex.mailnet.model.data.MailingList;
+import pt.bratevex.mailnet.model.data.MailingListEntries;
 
 /** Accounts and users of one test, removed after it; contexts as the host makes them. */
 public abstract class MailNetTestSupport {
@@ -74,6 +77,28 @@ public abstract class MailNetTestSupport {
 		return query.equals(AccountUser.FK().account().ID(), account.getId().toString()).asList();
 	}
 
+	/** A mailing list of the account (removed with it); sendDate as yyyy-MM-dd HH:mm:ss, or null. */
+	protected MailingList mailingList(Account account, String name, String type, String sendDate) throws Exception {
+		MailingList list = new MailingList();
+		list.setAccount(account);
+		list.setName(tag + name);
+		list.setType(type);
+		list.setSendDate(sendDate == null ? null : Timestamp.valueOf(sendDate));
+		return list;
+	}
+
+	protected MailingList save(MailingList list) throws Exception {
+		return service().getMailingListDataSet().insert(list);
+	}
+
+	protected MailingListEntries entry(MailingList list, String name, String email) throws Exception {
+		MailingListEntries entry = new MailingListEntries();
+		entry.setMailingList(list);
+		entry.setRecipientName(name);
+		entry.setRecipientEmail(email);
+		return service().getMailingListEntriesDataSet().insert(entry);
+	}
+
 	protected static IDIFContext context(String stage, IDIFUser user, Map<String, Object> parameters, RESTAction action, String body) {
 		return new DIFContext(stage, new DIFRequest(new HashMap<>(parameters), action, body), new DIFSession(user));
 	}
@@ -82,6 +107,13 @@ public abstract class MailNetTestSupport {
 	void removeAccounts() throws Exception {
 		for (Account account : accounts) {
 			if (account != null) {
+				for (MailingListEntries entry : service().getMailingListEntriesDataSet().query()
+						.equals(MailingListEntries.FK().mailingList().account().ID(), account.getId().toString()).asList()) {
+					service().getMailingListEntriesDataSet().delete(entry.getId().toString());
+				}
+				for (MailingList list : service().getMailingListDataSet().query().equals(MailingList.FK().account().ID(), account.getId().toString()).asList()) {
+					service().getMailingListDataSet().delete(list.getId().toString());
+				}
 				for (AccountUser accountUser : accountUsers(account)) {
 					service().getAccountUserDataSet().delete(accountUser.getId().toString());
 				}

@@ -26,7 +26,7 @@ import pt.bratevex.dif.model.dataset.SortMode;
 import pt.bratevex.dif.presentation.ajax.IJSONResponse;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetGrid;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.NVL;
-import pt.bratevex.mailnet.entities.backoffice.calcfields.MailingListActionCalcField;
+import pt.bratevex.mailnet.entities.mail.calcfields.MailingListActionCalcField;
 import pt.bratevex.mailnet.exceptions.UserAccountInexistentException;
 import pt.bratevex.mailnet.model.IMailNetService;
 import pt.bratevex.mailnet.model.data.MailingList;

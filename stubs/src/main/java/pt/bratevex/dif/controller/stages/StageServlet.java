@@ -5,11 +5,15 @@
 // - with _formsubmitstage=<stage>&_formsubmitname=<form>: runs the form's handlers; for an @OnAJAXSubmit
 //   form it writes {success, errors}, else it shows the view as below;
 // - otherwise: runs its @Execute methods and shows its @View JSP with the request attributes stage (the
-//   stage object), messages, errors (parameter id to message) and context.
+//   stage object), messages, errors (parameter id to message), context and resultMessages.
+// A stage that called redirectTo is not shown: the user is sent to page?stage=<that stage>, whose page
+// shows the result messages (a stage that is not there answers 404 with them). A handler's
+// BusinessException answers {success: false, message}.
 package pt.bratevex.dif.controller.stages;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,9 +30,11 @@ import pt.bratevex.dif.controller.objects.DIFContext;
 import pt.bratevex.dif.controller.objects.DIFRequest;
 import pt.bratevex.dif.controller.objects.DIFSession;
 import pt.bratevex.dif.controller.objects.RESTAction;
+import pt.bratevex.dif.controller.objects.ResultMessage;
 import pt.bratevex.dif.controller.security.managers.IIdentityManager;
 import pt.bratevex.dif.dem.annotations.presentation.OnAJAXSubmit;
 import pt.bratevex.dif.dem.annotations.stage.View;
+import pt.bratevex.dif.exception.BusinessException;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.presentation.ajax.IJSONResponse;
 import pt.bratevex.dif.utils.logging.DIFLogger;
@@ -37,6 +43,7 @@ public class StageServlet extends HttpServlet {
 
 	private static final long serialVersionUID = 1L;
 	private static final String SESSION = "difSession";
+	private static final String RESULT_MESSAGES = "resultMessages";
 
 	@Override
 	protected void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
@@ -45,10 +52,13 @@ public class StageServlet extends HttpServlet {
 		if (session == null) {
 			return;
 		}
+		@SuppressWarnings("unchecked")
+		ArrayList<ResultMessage> pending = (ArrayList<ResultMessage>) request.getSession().getAttribute(RESULT_MESSAGES);
+		request.getSession().removeAttribute(RESULT_MESSAGES);
 		try {
 			Class<?> stageClass = StageInstance.find(request.getParameter("stage"));
 			if (stageClass == null) {
-				response.sendError(HttpServletResponse.SC_NOT_FOUND, "No stage " + request.getParameter("stage"));
+				response.sendError(HttpServletResponse.SC_NOT_FOUND, "No stage " + request.getParameter("stage") + (pending == null ? "" : " " + pending));
 				return;
 			}
 			if (!StageInstance.isAllowed(stageClass, session.getUser())) {
@@ -62,11 +72,18 @@ public class StageServlet extends HttpServlet {
 			RESTAction action = event == null ? null : RESTAction.valueOf(request.getMethod());
 			String body = action == null || action == RESTAction.GET ? null : new String(request.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 			DIFContext context = new DIFContext(stageClass.getSimpleName(), new DIFRequest(parameters, action, body), session);
+			if (pending != null) {
+				context.getResultMessages().addAll(pending);
+			}
 			StageInstance stage = StageInstance.create(stageClass, context, form);
 
 			if (event != null) {
-				Object result = stage.callEvent(event);
-				writeJSON(response, result instanceof IJSONResponse ? ((IJSONResponse) result).getResponse(context) : result);
+				try {
+					Object result = stage.callEvent(event);
+					writeJSON(response, result instanceof IJSONResponse ? ((IJSONResponse) result).getResponse(context) : result);
+				} catch (BusinessException e) {
+					writeJSON(response, Map.of("success", false, "message", e.getMessage()));
+				}
 				return;
 			}
 			if (form != null) {
@@ -80,10 +97,16 @@ public class StageServlet extends HttpServlet {
 				}
 			}
 			stage.execute();
+			if (context.getRedirect() != null) {
+				request.getSession().setAttribute(RESULT_MESSAGES, context.getResultMessages());
+				response.sendRedirect("page?stage=" + context.getRedirect());
+				return;
+			}
 			request.setAttribute("stage", stage.getStage());
 			request.setAttribute("messages", stage.getMessages());
 			request.setAttribute("errors", stage.getErrors().getMessages());
 			request.setAttribute("context", context);
+			request.setAttribute(RESULT_MESSAGES, context.getResultMessages());
 			request.getRequestDispatcher("/" + stageClass.getAnnotation(View.class).target()).forward(request, response);
 		} catch (Exception e) {
 			DIFLogger.getLogger().error(e);

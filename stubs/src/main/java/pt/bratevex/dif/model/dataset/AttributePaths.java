@@ -43,6 +43,13 @@ public final class AttributePaths {
 		return type;
 	}
 
+	/** Whether the last step of the path is a collection (a to-many relation). */
+	public static boolean isCollection(Class<?> root, String path) {
+		int dot = path.lastIndexOf('.');
+		Field field = field(dot < 0 ? root : typeOf(root, path.substring(0, dot)), path.substring(dot + 1));
+		return field != null && Collection.class.isAssignableFrom(field.getType());
+	}
+
 	private static Field field(Class<?> type, String name) {
 		for (Class<?> c = type; c != null; c = c.getSuperclass()) {
 			try {

@@ -81,6 +81,10 @@ public class InMemoryDataSet<T> implements IDataSet<T> {
 			for (Filter filter : query.getFilters()) {
 				match &= matches(record, filter);
 			}
+			for (FilterSet set : query.getFilterSets()) {
+				boolean or = set.getOperator() == ConditionOperator.OR;
+				match &= set.getFilters().stream().anyMatch(filter -> matches(record, filter) == or) == or;
+			}
 			if (match) {
 				list.add(record);
 			}

@@ -11,6 +11,7 @@ public class Query<T> {
 
 	private final IDataSet<T> dataSet;
 	private final List<Filter> filters = new ArrayList<Filter>();
+	private final List<FilterSet> filterSets = new ArrayList<FilterSet>();
 	private final Map<String, JoinType> joins = new LinkedHashMap<String, JoinType>();
 	private final List<Sort> sorts = new ArrayList<Sort>();
 	private int first = 0;
@@ -26,6 +27,11 @@ public class Query<T> {
 
 	public Query<T> addFilter(Filter filter) {
 		filters.add(filter);
+		return this;
+	}
+
+	public Query<T> addFilterSet(FilterSet filterSet) {
+		filterSets.add(filterSet);
 		return this;
 	}
 
@@ -61,6 +67,10 @@ public class Query<T> {
 
 	public List<Filter> getFilters() {
 		return filters;
+	}
+
+	public List<FilterSet> getFilterSets() {
+		return filterSets;
 	}
 
 	public Map<String, JoinType> getJoins() {

@@ -4,6 +4,7 @@
 package pt.bratevex.dif.model.hibernate;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,8 +14,10 @@ import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 
 import pt.bratevex.dif.model.dataset.AttributePaths;
+import pt.bratevex.dif.model.dataset.ConditionOperator;
 import pt.bratevex.dif.model.dataset.DataSetException;
 import pt.bratevex.dif.model.dataset.Filter;
+import pt.bratevex.dif.model.dataset.FilterSet;
 import pt.bratevex.dif.model.dataset.FilterType;
 import pt.bratevex.dif.model.dataset.IDataSet;
 import pt.bratevex.dif.model.dataset.JoinType;
@@ -133,32 +136,60 @@ public class HibernateDataSet<T> implements IDataSet<T> {
 			text.append(join.getValue() == JoinType.LEFT_OUTER_JOIN ? " left join " : " join ").append(path(join.getKey(), aliases)).append(' ').append(alias);
 			aliases.put(join.getKey(), alias);
 		}
+		List<Filter> all = new ArrayList<Filter>(query.getFilters());
+		query.getFilterSets().forEach(set -> all.addAll(set.getFilters()));
+		for (Filter filter : all) {
+			String[] steps = filter.getAttribute().split("\\.");
+			String relation = "";
+			for (int i = 0; i < steps.length - 1; i++) {
+				relation = relation.isEmpty() ? steps[i] : relation + "." + steps[i];
+				if (!aliases.containsKey(relation) && AttributePaths.isCollection(entityClass, relation)) {
+					// HQL steps into a to-many relation only through a join
+					text.append(" left join ").append(path(relation, aliases)).append(" j").append(aliases.size());
+					aliases.put(relation, "j" + aliases.size());
+				}
+			}
+		}
 		String glue = " where ";
 		for (Filter filter : query.getFilters()) {
-			String path = path(filter.getAttribute(), aliases);
-			String name = "p" + values.size();
-			Class<?> type = AttributePaths.typeOf(entityClass, filter.getAttribute());
-			text.append(glue);
+			text.append(glue).append(condition(filter, aliases, values));
 			glue = " and ";
-			if (filter.getType() == FilterType.IS_NULL || filter.getType() == FilterType.IS_NOT_NULL) {
-				text.append(path).append(filter.getType() == FilterType.IS_NULL ? " is null" : " is not null");
-			} else if (filter.getType() == FilterType.LIKE) {
-				text.append("lower(").append(path).append(") like :").append(name);
-				String like = filter.getValue().toLowerCase();
-				values.put(name, like.contains("%") ? like : "%" + like + "%");
-			} else if (filter.getType() == FilterType.BETWEEN) {
-				text.append(path).append(" between :").append(name).append(" and :").append(name).append('b');
-				values.put(name, AttributePaths.convert(filter.getValue(), type));
-				values.put(name + "b", AttributePaths.convert(filter.getValueTo(), type));
-			} else {
-				text.append(path).append(filter.getType() == FilterType.EQUALS ? " = :" : " <> :").append(name);
-				values.put(name, AttributePaths.convert(filter.getValue(), type));
+		}
+		for (FilterSet set : query.getFilterSets()) {
+			List<String> conditions = new ArrayList<String>();
+			for (Filter filter : set.getFilters()) {
+				conditions.add(condition(filter, aliases, values));
 			}
+			text.append(glue).append('(').append(String.join(set.getOperator() == ConditionOperator.OR ? " or " : " and ", conditions)).append(')');
+			glue = " and ";
 		}
 		glue = " order by ";
 		for (Sort sort : sorted ? query.getSorts() : List.<Sort> of()) {
 			text.append(glue).append(path(sort.getAttribute(), aliases)).append(sort.getMode() == SortMode.DESCENDING ? " desc" : " asc");
 			glue = ", ";
+		}
+		return text.toString();
+	}
+
+	/** The filter's HQL condition; its values go into values. */
+	private String condition(Filter filter, Map<String, String> aliases, Map<String, Object> values) {
+		StringBuilder text = new StringBuilder();
+		String path = path(filter.getAttribute(), aliases);
+		String name = "p" + values.size();
+		Class<?> type = AttributePaths.typeOf(entityClass, filter.getAttribute());
+		if (filter.getType() == FilterType.IS_NULL || filter.getType() == FilterType.IS_NOT_NULL) {
+			text.append(path).append(filter.getType() == FilterType.IS_NULL ? " is null" : " is not null");
+		} else if (filter.getType() == FilterType.LIKE) {
+			text.append("lower(").append(path).append(") like :").append(name);
+			String like = filter.getValue().toLowerCase();
+			values.put(name, like.contains("%") ? like : "%" + like + "%");
+		} else if (filter.getType() == FilterType.BETWEEN) {
+			text.append(path).append(" between :").append(name).append(" and :").append(name).append('b');
+			values.put(name, AttributePaths.convert(filter.getValue(), type));
+			values.put(name + "b", AttributePaths.convert(filter.getValueTo(), type));
+		} else {
+			text.append(path).append(filter.getType() == FilterType.EQUALS ? " = :" : " <> :").append(name);
+			values.put(name, AttributePaths.convert(filter.getValue(), type));
 		}
 		return text.toString();
 	}

@@ -3,13 +3,13 @@
 // (dotted paths) and calculated fields. When the REST actions are handled, a POST creates, a PUT updates
 // and a DELETE deletes the record in the request's JSON body (only the given fields, or the grid's, are
 // written). An action response set by the stage is written instead.
+// Calculated fields that are not among the fields follow them in each row.
 package pt.bratevex.dif.presentation.views.jsp.objects.ajax;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,8 +24,10 @@ import com.google.gson.JsonParser;
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
 import pt.bratevex.dif.controller.objects.RESTAction;
 import pt.bratevex.dif.model.dataset.AttributePaths;
+import pt.bratevex.dif.model.dataset.ConditionOperator;
 import pt.bratevex.dif.model.dataset.DataSetException;
 import pt.bratevex.dif.model.dataset.Filter;
+import pt.bratevex.dif.model.dataset.FilterSet;
 import pt.bratevex.dif.model.dataset.IDataSet;
 import pt.bratevex.dif.model.dataset.JoinType;
 import pt.bratevex.dif.model.dataset.Query;
@@ -33,13 +35,15 @@ import pt.bratevex.dif.model.dataset.Sort;
 import pt.bratevex.dif.presentation.ajax.IJSONResponse;
 import pt.bratevex.dif.presentation.restfull.RESTfullResponse;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.AbstractCalcField;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.ICalcFieldSimplified;
+import pt.bratevex.utils.config.ConfigurationException;
 
 public class JSONResponseDataSetGrid<T> implements IJSONResponse {
 
 	private final IDataSet<T> dataSet;
 	private final String[] fields;
 	private final Query<T> query;
-	private final Map<String, AbstractCalcField> calculatedFields = new HashMap<String, AbstractCalcField>();
+	private final Map<String, AbstractCalcField> calculatedFields = new LinkedHashMap<String, AbstractCalcField>();
 	private final Set<RESTAction> restActions = EnumSet.noneOf(RESTAction.class);
 	private String[] restFields;
 	private RESTfullResponse actionResponse;
@@ -70,12 +74,34 @@ public class JSONResponseDataSetGrid<T> implements IJSONResponse {
 		query.addFilter(filter);
 	}
 
+	/** A group of filters joined by the operator, added as one condition. */
+	public FilterSet addFilterSet(ConditionOperator operator) {
+		FilterSet set = new FilterSet(operator);
+		query.addFilterSet(set);
+		return set;
+	}
+
 	public void addDefaultSort(Sort sort) {
 		query.sortBy(sort);
 	}
 
 	public void addCalculatedField(String id, AbstractCalcField calcField) {
 		calculatedFields.put(id, calcField);
+	}
+
+	public void addCalculatedFieldSimplified(String id, ICalcFieldSimplified<T> calcField) {
+		addCalculatedField(id, new AbstractCalcField() {
+
+			@Override
+			public String getOrderByField() {
+				return null;
+			}
+
+			@Override
+			public String getValue(Object record, String calcFieldID) throws ConfigurationException {
+				return calcField.getValue(dataSet.getEntityClass().cast(record));
+			}
+		});
 	}
 
 	public void setActionResponse(RESTfullResponse actionResponse) {
@@ -131,6 +157,11 @@ public class JSONResponseDataSetGrid<T> implements IJSONResponse {
 			AbstractCalcField calcField = calculatedFields.get(field);
 			Object value = calcField != null ? calcField.getValue(record, field) : AttributePaths.read(record, field);
 			row.put(field, value instanceof Date ? new java.sql.Timestamp(((Date) value).getTime()).toString() : value);
+		}
+		for (Map.Entry<String, AbstractCalcField> calcField : calculatedFields.entrySet()) {
+			if (!row.containsKey(calcField.getKey())) {
+				row.put(calcField.getKey(), calcField.getValue().getValue(record, calcField.getKey()));
+			}
 		}
 		return row;
 	}
