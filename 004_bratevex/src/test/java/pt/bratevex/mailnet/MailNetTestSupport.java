@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 
@@ -97,6 +98,11 @@ public abstract class MailNetTestSupport {
 		entry.setRecipientName(name);
 		entry.setRecipientEmail(email);
 		return service().getMailingListEntriesDataSet().insert(entry);
+	}
+
+	/** The names of the grid rows, without this test's tag. */
+	protected List<String> names(List<Map<String, Object>> rows) {
+		return rows.stream().map(row -> row.get("name").toString().substring(tag.length())).collect(Collectors.toList());
 	}
 
 	protected static IDIFContext context(String stage, IDIFUser user, Map<String, Object> parameters, RESTAction action, String body) {

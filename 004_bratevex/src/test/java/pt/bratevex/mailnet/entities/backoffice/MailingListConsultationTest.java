@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,7 +27,7 @@ class MailingListConsultationTest extends MailNetTestSupport {
 	}
 
 	private List<String> names(IDIFUser user, Map<String, Object> parameters) throws Exception {
-		return rows(user, parameters).stream().map(row -> row.get("name").toString().substring(tag.length())).collect(Collectors.toList());
+		return names(rows(user, parameters));
 	}
 
 	@Test
@@ -44,7 +43,7 @@ class MailingListConsultationTest extends MailNetTestSupport {
 		save(mailingList(account("elsewhere"), "foreign", null, null));
 
 		List<Map<String, Object>> rows = rows(user, Map.of());
-		assertEquals(List.of("draft", "weekly later", "weekly"), rows.stream().map(row -> row.get("name").toString().substring(tag.length())).collect(Collectors.toList()));
+		assertEquals(List.of("draft", "weekly later", "weekly"), names(rows));
 		assertEquals("<span class=\"redtext\">To send</span>", rows.get(0).get("sendDateCalc"));
 		assertEquals("-", rows.get(0).get("sentCalc"));
 		assertEquals("-", rows.get(0).get("customRecipientsCalc"));

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,7 +38,7 @@ class MailnetListTest extends MailNetTestSupport {
 	}
 
 	private List<String> names(IDIFUser user, Map<String, Object> parameters) throws Exception {
-		return rows(user, parameters).stream().map(row -> row.get("name").toString().substring(tag.length())).collect(Collectors.toList());
+		return names(rows(user, parameters));
 	}
 
 	@Test
@@ -61,7 +60,7 @@ class MailnetListTest extends MailNetTestSupport {
 		save(mailingList(account("other"), "otherAccount", null, null));
 
 		List<Map<String, Object>> rows = rows(user, Map.of());
-		assertEquals(List.of("free", "sent", "untyped"), rows.stream().map(row -> row.get("name").toString().substring(tag.length())).collect(Collectors.toList()));
+		assertEquals(List.of("free", "sent", "untyped"), names(rows));
 		Map<String, Object> unsent = rows.get(0);
 		assertEquals("3", unsent.get("totalRecipientsCalc"));
 		assertEquals("<span class=\"redtext\">To send</span>", unsent.get("sendDateCalc"));
