@@ -1,4 +1,4 @@
-// Stand-in for the web framework's default IoC bindings (logging, mail, identity).
+// Stand-in for the web framework's default IoC bindings (logging, mail, identity, documents).
 package pt.bratevex.dif.ioc;
 
 import com.google.inject.AbstractModule;
@@ -8,6 +8,8 @@ import pt.bratevex.dif.controller.security.managers.IIdentityManager;
 import pt.bratevex.dif.controller.security.managers.MemoryIdentityManager;
 import pt.bratevex.dif.dem.managers.IMessageManager;
 import pt.bratevex.dif.dem.managers.MessageManager;
+import pt.bratevex.dif.utils.extensions.document.FolderDocumentRepositoryManager;
+import pt.bratevex.dif.utils.extensions.document.IDocumentRepositoryManager;
 import pt.bratevex.dif.utils.logging.IErrorLogManager;
 import pt.bratevex.dif.utils.logging.LoggerErrorLogManager;
 import pt.bratevex.dif.utils.mail.DefaultMailActionBuilder;
@@ -24,5 +26,6 @@ public class DIFDefaultsModule extends AbstractModule {
 		bind(IIdentityManager.class).to(MemoryIdentityManager.class).in(Singleton.class);
 		bind(IConfigurations.class).to(FileConfigurations.class).in(Singleton.class);
 		bind(IMessageManager.class).to(MessageManager.class).in(Singleton.class);
+		bind(IDocumentRepositoryManager.class).to(FolderDocumentRepositoryManager.class).in(Singleton.class);
 	}
 }

@@ -48,6 +48,7 @@ public class WebHost {
 
 		Context context = tomcat.addWebapp("", docBase.getPath());
 		context.setParentClassLoader(WebHost.class.getClassLoader());
+		context.setAllowCasualMultipartParsing(true); // uploaded documents
 		StandardJarScanner scanner = new StandardJarScanner();
 		scanner.setScanAllDirectories(true); // tag library descriptors in classpath folders too
 		context.setJarScanner(scanner);

@@ -10,4 +10,9 @@ public interface IDIFSession {
 	Object getAttribute(String name);
 
 	void addAttribute(String name, Object value);
+
+	/** The user's language (the host's setting web.language). */
+	default String getLanguage() {
+		return pt.bratevex.dif.startup.DIFStartupConfiguration.getSetting("web.language");
+	}
 }

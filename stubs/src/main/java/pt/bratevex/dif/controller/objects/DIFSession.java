@@ -28,6 +28,9 @@ public class DIFSession implements IDIFSession {
 
 	@Override
 	public void addAttribute(String name, Object value) {
-		attributes.put(name, value);
+		if (value == null)
+			attributes.remove(name);
+		else
+			attributes.put(name, value);
 	}
 }

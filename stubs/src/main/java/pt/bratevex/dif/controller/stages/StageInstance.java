@@ -1,7 +1,7 @@
 // Stand-in for the web framework's stage dispatch: a stage object made for one request. It is built by
 // the IoC registry (its @Inject fields), from the class enhanced with the source that annotation logics
 // add for its fields (DEMAnnotationLogic bound under the annotation's full name), and given its @Context,
-// its @Parameter values (request, else session for SESSION scope, else default; the constraints
+// its @Parameter values (request, a non-text value such as an uploaded document as it is; else session for SESSION scope, else default; the constraints
 // required, email, date and maxsize=N checked for the parameters of the submitted form), its
 // @InjectParameterErrors and its @InjectMessages (the stage class's messages file).
 package pt.bratevex.dif.controller.stages;
@@ -32,6 +32,7 @@ import javassist.LoaderClassPath;
 import pt.bratevex.dif.codegen.util.ClassEnhancementContext;
 import pt.bratevex.dif.codegen.util.IClassEnhancer;
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
+import pt.bratevex.dif.controller.objects.DIFContext;
 import pt.bratevex.dif.controller.security.objects.IDIFUser;
 import pt.bratevex.dif.dem.DEMAnnotationLogic;
 import pt.bratevex.dif.dem.annotations.entities.StageDefinition;
@@ -160,15 +161,40 @@ public class StageInstance implements IClassEnhancer {
 		return invoke(handlers.get(0));
 	}
 
-	/** Runs the form's @OnSubmitValidationLogic, then its @OnSubmit and @OnAJAXSubmit handlers; the last result. */
+	/** Runs the form's @OnSubmitValidationLogic, then its @OnSubmit handlers, or its @OnAJAXSubmit ones when it has no other; the last result. */
 	public Object submit(String form) throws Exception {
+		return submit(form, !hasSubmitHandler(OnSubmit.class, form));
+	}
+
+	/** Runs the form's @OnSubmitValidationLogic, then its @OnAJAXSubmit (ajax) or @OnSubmit handlers; the last result. */
+	public Object submit(String form, boolean ajax) throws Exception {
 		Object result = null;
-		for (Class<? extends Annotation> type : List.of(OnSubmitValidationLogic.class, OnSubmit.class, OnAJAXSubmit.class)) {
+		for (Class<? extends Annotation> type : List.of(OnSubmitValidationLogic.class, ajax ? OnAJAXSubmit.class : OnSubmit.class)) {
 			for (Method method : handlers(type, form)) {
 				result = invoke(method);
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * A request as the host shows it: the form's handlers run (then the stage is shown again, as a redirect to
+	 * itself), and unless a redirect was asked for, its @Execute methods.
+	 */
+	public static StageInstance show(Class<?> stageClass, DIFContext context, String form) throws Exception {
+		StageInstance stage = create(stageClass, context, form);
+		if (form != null) {
+			stage.submit(form, false);
+			context.redirectedToItself();
+		}
+		if (context.getRedirect() == null) {
+			stage.execute();
+		}
+		return stage;
+	}
+
+	public IDIFContext getContext() {
+		return context;
 	}
 
 	public boolean hasSubmitHandler(Class<? extends Annotation> type, String form) throws Exception {
@@ -222,6 +248,9 @@ public class StageInstance implements IClassEnhancer {
 		}
 		if (form != null && form.equals(parameter.linkToForm())) {
 			check(name, text, parameter.constraints());
+		}
+		if (value != null && !(value instanceof String) && field.getType().isInstance(value)) {
+			return value;
 		}
 		if (text == null || text.isEmpty() && field.getType() != String.class) {
 			return null;

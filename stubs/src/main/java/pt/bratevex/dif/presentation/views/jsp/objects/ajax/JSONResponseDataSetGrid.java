@@ -166,6 +166,19 @@ public class JSONResponseDataSetGrid<T> implements IJSONResponse {
 		return row;
 	}
 
+	/** What carries out a REST action on the grid's dataset for the stage. */
+	public RESTfulExecutor getRESTfulExecutor() {
+		return new RESTfulExecutor();
+	}
+
+	public class RESTfulExecutor {
+
+		/** Creates the record with the given attributes (a relation "x.id" is set to the record of that id). */
+		public RESTfullResponse insert(Map<String, String> attributes) {
+			return execute(RESTAction.POST, attributes);
+		}
+	}
+
 	private RESTfullResponse execute(RESTAction action, Map<String, String> attributes) {
 		try {
 			String id = attributes.get("id");
@@ -179,6 +192,11 @@ public class JSONResponseDataSetGrid<T> implements IJSONResponse {
 			for (String field : restFields == null ? Arrays.asList(fields) : Arrays.asList(restFields)) {
 				if (attributes.containsKey(field) && !"id".equals(field) && !field.contains(".") && PropertyUtils.isWriteable(record, field)) {
 					PropertyUtils.setProperty(record, field, AttributePaths.convert(attributes.get(field), AttributePaths.typeOf(record.getClass(), field)));
+				} else if (attributes.get(field) != null && field.matches("\\w+\\.id") && PropertyUtils.isWriteable(record, field.split("\\.")[0])) {
+					String relation = field.split("\\.")[0];
+					Object related = AttributePaths.typeOf(record.getClass(), relation).getDeclaredConstructor().newInstance();
+					PropertyUtils.setProperty(related, "id", AttributePaths.convert(attributes.get(field), AttributePaths.typeOf(related.getClass(), "id")));
+					PropertyUtils.setProperty(record, relation, related);
 				}
 			}
 			return new RESTfullResponse(true, action == RESTAction.POST ? dataSet.insert(record) : dataSet.update(record));

@@ -1,0 +1,11 @@
+// Stand-in for the web framework's rules engine's missing context error.
+package pt.bratevex.dif.rules.exceptions;
+
+public class MissingContextException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public MissingContextException(String message) {
+		super(message);
+	}
+}
