@@ -69,7 +69,7 @@ import pt.bratevex.dif.utils.extensions.document.IDocumentRepositoryManager;
 import pt.bratevex.dif.utils.logging.DIFLogger;
 import pt.bratevex.mailnet.business.utils.MailingListEntryStatus;
 import pt.bratevex.mailnet.config.MailNetConfiguration;
-import pt.bratevex.mailnet.entities.backoffice.calcfields.SelectRecipientsCalc;
+import pt.bratevex.mailnet.entities.mail.calcfields.SelectRecipientsCalc;
 import pt.bratevex.mailnet.entities.backoffice.worker.CalculateRecipientsExecutor;
 import pt.bratevex.mailnet.entities.backoffice.worker.CalculateRecipientsLegacyExecutor;
 import pt.bratevex.mailnet.entities.backoffice.worker.SendMailExecutor;
