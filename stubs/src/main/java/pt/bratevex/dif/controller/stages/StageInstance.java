@@ -203,7 +203,16 @@ public class StageInstance implements IClassEnhancer {
 
 	private List<Method> handlers(Class<? extends Annotation> type, String id) throws Exception {
 		List<Method> methods = new ArrayList<Method>();
-		for (Method method : stage.getClass().getMethods()) {
+		List<Method> all = new ArrayList<Method>(Arrays.asList(stage.getClass().getMethods()));
+		for (Class<?> c = stage.getClass(); c != Object.class; c = c.getSuperclass()) {
+			for (Method method : c.getDeclaredMethods()) {
+				if (!java.lang.reflect.Modifier.isPublic(method.getModifiers()) && !method.isSynthetic()) {
+					method.setAccessible(true); // protected handlers too
+					all.add(method);
+				}
+			}
+		}
+		for (Method method : all) {
 			Annotation annotation = method.getAnnotation(type);
 			if (annotation != null && type.getMethod("value").invoke(annotation).equals(id)) {
 				methods.add(method);
