@@ -45,7 +45,7 @@ public class AlertFactoryPostgresql implements AlertFactory {
 	}
 
 	@Override
-	public boolean existsAlertSubscriptionsByUserChannel(String channelId, String userId) throws SQLException {
+	public boolean existsAlertSubscriptionsByUserChannel(String userId, String channelId) throws SQLException {
 		return AlertSubscriptionsPostgresqlHome.getHome().existsAlertSubscriptionsByUserChannel(channelId, userId);
 	}
 

@@ -222,7 +222,7 @@ public class ProcessedAlertsPostgresqlHome extends ProcessedAlertsHome
    * @see model.msg.dao.ProcessedAlertsHome#ignoreAlert(java.lang.String, java.lang.String)
    */
   @Override
-  public void ignoreAlert(String alertId, String userId) throws SQLException
+  public void ignoreAlert(String userId, String alertId) throws SQLException
   {
     // Marks the alert as purged instead of deleting it. Afterwards it no longer appears in
     // getUserProcessedAlerts and becomes eligible for deletePurgedInvalidAlerts. It runs in the

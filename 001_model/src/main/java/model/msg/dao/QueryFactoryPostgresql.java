@@ -57,8 +57,8 @@ public class QueryFactoryPostgresql implements QueryFactory
 		// The false default is always replaced by the home's answer, or an exception propagates.
 		boolean retValue = false;
 		//---
-		retValue = QuerySubscriptionsPostgresqlHome.getHome( ).existsQuerySubscriptionsByUserChannel( paramUserId, 
-																										  paramChannelId );
+		retValue = QuerySubscriptionsPostgresqlHome.getHome( ).existsQuerySubscriptionsByUserChannel( paramChannelId, 
+																										  paramUserId );
 		//---
 		return retValue;
 	} 
