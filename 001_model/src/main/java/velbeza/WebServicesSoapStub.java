@@ -37,7 +37,7 @@ import velbeza.holders.ArrayOfStringHolder;
 import velbeza.holders.ArrayOfUserHolder;
 
 /**
- * Axis client of the SMSPro port: every operation is a document/literal wrapped call
+ * Axis client of the SMS gateway's port: every operation is a document/literal wrapped call
  * (element {@code <Operation>}, answer {@code <OperationResponse>} with {@code <OperationResult>}),
  * made by {@link #invoke}. Holder arguments are out parameters, filled from the answer.
  */
