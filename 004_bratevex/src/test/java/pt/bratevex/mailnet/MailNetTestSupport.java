@@ -1,5 +1,8 @@
 package pt.bratevex.mailnet;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,6 +18,8 @@ import pt.bratevex.dif.controller.objects.DIFRequest;
 import pt.bratevex.dif.controller.objects.DIFSession;
 import pt.bratevex.dif.controller.objects.RESTAction;
 import pt.bratevex.dif.controller.security.managers.IIdentityManager;
+import pt.bratevex.dif.controller.stages.StageInstance;
+import pt.bratevex.dif.presentation.ajax.IJSONResponse;
 import pt.bratevex.dif.controller.security.objects.DIFUserImpl;
 import pt.bratevex.dif.controller.security.objects.IDIFUser;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
@@ -107,6 +112,34 @@ public abstract class MailNetTestSupport {
 
 	protected static IDIFContext context(String stage, IDIFUser user, Map<String, Object> parameters, RESTAction action, String body) {
 		return new DIFContext(stage, new DIFRequest(new HashMap<>(parameters), action, body), new DIFSession(user));
+	}
+
+	protected static void sql(String sql, Object... values) throws Exception {
+		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://localhost:5432/backend", "backend", "backend");
+				PreparedStatement statement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++)
+				statement.setObject(i + 1, values[i]);
+			statement.executeUpdate();
+		}
+	}
+
+	/** A page request as the browser makes it in the session, following the redirects the host answers with. */
+	protected static StageInstance page(DIFSession session, String stage, Map<String, Object> parameters, String form) throws Exception {
+		DIFContext context = new DIFContext(stage, new DIFRequest(new HashMap<>(parameters), null, null), session);
+		StageInstance shown = StageInstance.show(StageInstance.find(stage), context, form);
+		for (int redirects = 1; context.getRedirect() != null; redirects++) {
+			context = new DIFContext(context.getRedirect(), new DIFRequest(new HashMap<>(context.getRedirectParameters()), null, null), session, redirects);
+			shown = StageInstance.show(StageInstance.find(context.getStage()), context, null);
+		}
+		return shown;
+	}
+
+	/** An AJAX handler's answer (the JSON's maps and lists for a JSON response). */
+	protected static Object event(DIFSession session, Class<?> stage, String id, Map<String, Object> parameters, RESTAction action, String body, String form)
+			throws Exception {
+		DIFContext context = new DIFContext(stage.getSimpleName(), new DIFRequest(new HashMap<>(parameters), action, body), session);
+		Object result = StageInstance.create(stage, context, form).callEvent(id);
+		return result instanceof IJSONResponse ? ((IJSONResponse) result).getResponse(context) : result;
 	}
 
 	@AfterEach

@@ -6,9 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,7 +29,6 @@ import pt.bratevex.dif.controller.objects.DIFRequest;
 import pt.bratevex.dif.controller.objects.DIFSession;
 import pt.bratevex.dif.controller.objects.RESTAction;
 import pt.bratevex.dif.controller.stages.StageInstance;
-import pt.bratevex.dif.presentation.ajax.IJSONResponse;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.ServerProcessResult;
 import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryEntry;
 import pt.bratevex.mailnet.MailNetTestSupport;
@@ -92,31 +88,12 @@ class MailnetMessageTest extends MailNetTestSupport {
 		}
 	}
 
-	static void sql(String sql, Object... values) throws Exception {
-		try (Connection connection = DriverManager.getConnection("jdbc:postgresql://localhost:5432/backend", "backend", "backend");
-				PreparedStatement statement = connection.prepareStatement(sql)) {
-			for (int i = 0; i < values.length; i++)
-				statement.setObject(i + 1, values[i]);
-			statement.executeUpdate();
-		}
-	}
-
-	/** A page request as the browser makes it, following the redirects the host answers with. */
 	StageInstance page(String stage, Map<String, Object> parameters, String form) throws Exception {
-		DIFContext context = new DIFContext(stage, new DIFRequest(new HashMap<>(parameters), null, null), session);
-		StageInstance shown = StageInstance.show(StageInstance.find(stage), context, form);
-		for (int redirects = 1; context.getRedirect() != null; redirects++) {
-			context = new DIFContext(context.getRedirect(), new DIFRequest(new HashMap<>(context.getRedirectParameters()), null, null), session, redirects);
-			shown = StageInstance.show(StageInstance.find(context.getStage()), context, null);
-		}
-		return shown;
+		return page(session, stage, parameters, form);
 	}
 
-	/** An AJAX handler's answer. */
 	Object event(String id, Map<String, Object> parameters, RESTAction action, String body, String form) throws Exception {
-		DIFContext context = new DIFContext("MailnetMessage", new DIFRequest(new HashMap<>(parameters), action, body), session);
-		Object result = StageInstance.create(MailnetMessage.class, context, form).callEvent(id);
-		return result instanceof IJSONResponse ? ((IJSONResponse) result).getResponse(context) : result;
+		return event(session, MailnetMessage.class, id, parameters, action, body, form);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -161,15 +161,18 @@ public class StageInstance implements IClassEnhancer {
 		return invoke(handlers.get(0));
 	}
 
-	/** Runs the form's @OnSubmitValidationLogic, then its @OnSubmit handlers, or its @OnAJAXSubmit ones when it has no other; the last result. */
+	/** Runs the form's @OnSubmitValidationLogic, then (no parameter errors left) its @OnSubmit handlers, or its @OnAJAXSubmit ones when it has no other; the last result. */
 	public Object submit(String form) throws Exception {
 		return submit(form, !hasSubmitHandler(OnSubmit.class, form));
 	}
 
-	/** Runs the form's @OnSubmitValidationLogic, then its @OnAJAXSubmit (ajax) or @OnSubmit handlers; the last result. */
+	/** Runs the form's @OnSubmitValidationLogic, then, if no parameter errors are left, its @OnAJAXSubmit (ajax) or @OnSubmit handlers; the last result. */
 	public Object submit(String form, boolean ajax) throws Exception {
 		Object result = null;
 		for (Class<? extends Annotation> type : List.of(OnSubmitValidationLogic.class, ajax ? OnAJAXSubmit.class : OnSubmit.class)) {
+			if (type != OnSubmitValidationLogic.class && errors.hasErrors()) {
+				break; // the form is refused
+			}
 			for (Method method : handlers(type, form)) {
 				result = invoke(method);
 			}

@@ -1,11 +1,14 @@
 package pt.bratevex.mailnet.entities.backoffice.worker;
 
+import java.io.IOException;
 import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.mail.MessagingException;
 
 import pt.bratevex.comquest.business.api.impl.AbstractProfileSQLDataSetImpl;
 import pt.bratevex.comquest.business.api.interfaces.IProfile;
@@ -17,6 +20,7 @@ import pt.bratevex.comquest.model.data.SurveyInstance;
 import pt.bratevex.comquest.model.data.TargetGenerator;
 import pt.bratevex.dif.controller.http.JSONResponseBuilder;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
+import pt.bratevex.dif.model.dataset.DataSetException;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.GenericServerProcessWorker;
 import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryEntry;
 import pt.bratevex.dif.utils.mail.MailAction;
@@ -31,6 +35,7 @@ import pt.bratevex.mailnet.model.data.Account;
 import pt.bratevex.mailnet.model.data.MailingList;
 import pt.bratevex.mailnet.model.data.MailingListEntries;
 import pt.bratevex.utils.common.IBeanAttributes;
+import pt.bratevex.utils.config.ConfigurationException;
 
 /**
  * Target executor that sends the list's message to each target member whose entry (found by its business key)
@@ -117,8 +122,12 @@ public class SendMailExecutor implements ITargetBusinessExecutor<IBeanAttributes
 	}
 
 	public static void sendMessage(Account account, String from, Long entryId, String to, String subject, String body,
-			List<DocumentRepositoryEntry> documents, String sendType) throws Exception {
-		sendMessage(null, account, from, entryId, to, subject, body, documents, sendType, false);
+			List<DocumentRepositoryEntry> documents, String sendType) throws DataSetException, ConfigurationException, IOException {
+		try {
+			sendMessage(null, account, from, entryId, to, subject, body, documents, sendType, false);
+		} catch (MessagingException e) {
+			throw new IOException(e);
+		}
 	}
 
 	/**
@@ -126,7 +135,8 @@ public class SendMailExecutor implements ITargetBusinessExecutor<IBeanAttributes
 	 * with the documents; the entry of entryId, if any, is then marked sent with the body it got.
 	 */
 	public static void sendMessage(IMailnetContext mailnetContext, Account account, String from, Long entryId, String to, String subject,
-			String body, List<DocumentRepositoryEntry> documents, String sendType, boolean isTest) throws Exception {
+			String body, List<DocumentRepositoryEntry> documents, String sendType, boolean isTest)
+			throws DataSetException, ConfigurationException, MessagingException {
 		MailAction action = new MailAction();
 		action.setMailSenderInstance(new MailSender(BulkMailPersistentPool.getConfiguration(account)));
 		action.setAddressFrom(from);

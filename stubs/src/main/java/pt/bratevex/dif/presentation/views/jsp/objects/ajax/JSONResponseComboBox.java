@@ -7,15 +7,24 @@ import java.util.List;
 import java.util.Map;
 
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
+import pt.bratevex.dif.model.dataset.AttributePaths;
 import pt.bratevex.dif.presentation.ajax.IJSONResponse;
+import pt.bratevex.dif.presentation.views.jsp.interfaces.IJSONResponseComboBox;
 
-public class JSONResponseComboBox implements IJSONResponse {
+public class JSONResponseComboBox implements IJSONResponse, IJSONResponseComboBox {
 
 	private final List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
 
 	public void setRecords(Map<String, String> records) {
 		this.records.clear();
 		records.forEach((key, description) -> this.records.add(record(key, description)));
+	}
+
+	/** Each record's key field and description field. */
+	public void setRecords(List<?> records, String keyField, String descriptionField) {
+		this.records.clear();
+		for (Object record : records)
+			this.records.add(record(AttributePaths.read(record, keyField), AttributePaths.read(record, descriptionField)));
 	}
 
 	static Map<String, Object> record(Object key, Object description) {
