@@ -25,6 +25,7 @@ import pt.bratevex.dif.controller.security.objects.IDIFUser;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.model.dataset.Query;
 import pt.bratevex.mailnet.api.MailNetAPI;
+import pt.bratevex.mailnet.entities.mail.BulkMailConfigurationTest;
 import pt.bratevex.mailnet.model.IMailNetService;
 import pt.bratevex.mailnet.model.data.Account;
 import pt.bratevex.mailnet.model.data.AccountUser;
@@ -123,6 +124,25 @@ public abstract class MailNetTestSupport {
 		}
 	}
 
+	/** The session of a back-office user of the account, whose bulk mail goes to the SMTP server on localhost at the port. */
+	protected DIFSession backOffice(Account account, int smtpPort) throws Exception {
+		BulkMailConfigurationTest.account(account.getId(), account.getName(),
+				"mailServer=localhost\nmailServerPort=" + smtpPort + "\ndefaultFromAddress=mailnet@example.pt\n");
+		return new DIFSession(user("bo", "BackOffice", account));
+	}
+
+	/**
+	 * Three ComQuest people of the target, in this test's group (removed after the test): Ana (institutional address),
+	 * Rui (personal address only, consent given), Eva (malformed institutional address, personal one without consent).
+	 */
+	protected void people(String target) throws Exception {
+		System.setProperty("target." + target + ".profile", "aluno");
+		System.setProperty("target." + target + ".group", tag);
+		sql("insert into comquest.individuo (id_individuo, perfil, grupo, nome, email_institucional, email_pessoal, consentimento) values"
+				+ " (?, 'aluno', ?, 'Ana', 'ana@example.pt', null, null), (?, 'aluno', ?, 'Rui', null, 'rui@example.pt', 'S'),"
+				+ " (?, 'aluno', ?, 'Eva', 'eva@', 'eva@example.pt', 'N')", tag + "1", tag, tag + "2", tag, tag + "3", tag);
+	}
+
 	/** A page request as the browser makes it in the session, following the redirects the host answers with. */
 	protected static StageInstance page(DIFSession session, String stage, Map<String, Object> parameters, String form) throws Exception {
 		DIFContext context = new DIFContext(stage, new DIFRequest(new HashMap<>(parameters), null, null), session);
@@ -144,6 +164,7 @@ public abstract class MailNetTestSupport {
 
 	@AfterEach
 	void removeAccounts() throws Exception {
+		sql("delete from comquest.individuo where grupo = ?", tag);
 		for (Account account : accounts) {
 			if (account != null) {
 				for (MailingListEntries entry : service().getMailingListEntriesDataSet().query()

@@ -14,7 +14,6 @@ import java.util.stream.Collectors;
 import javax.mail.internet.MimeMessage;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -30,7 +29,6 @@ import pt.bratevex.dif.controller.objects.DIFSession;
 import pt.bratevex.dif.controller.stages.StageInstance;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.ServerProcessResult;
 import pt.bratevex.mailnet.MailNetTestSupport;
-import pt.bratevex.mailnet.entities.mail.BulkMailConfigurationTest;
 import pt.bratevex.mailnet.model.data.Account;
 import pt.bratevex.mailnet.model.data.MailingList;
 import pt.bratevex.mailnet.model.data.MailingListEntries;
@@ -61,22 +59,11 @@ class SendMessageConfigurationTest extends MailNetTestSupport {
 	}
 
 	@BeforeEach
-	void people() throws Exception {
+	void backOffice() throws Exception {
 		account = account("smc");
-		BulkMailConfigurationTest.account(account.getId(), account.getName(),
-				"mailServer=localhost\nmailServerPort=63025\ndefaultFromAddress=mailnet@example.pt\n");
-		session = new DIFSession(user("bo", "BackOffice", account));
-		System.setProperty("target." + TARGET + ".profile", "aluno");
-		System.setProperty("target." + TARGET + ".group", tag);
-		sql("insert into comquest.individuo (id_individuo, perfil, grupo, nome, email_institucional, email_pessoal, consentimento) values"
-				+ " (?, 'aluno', ?, 'Ana', 'ana@example.pt', null, null), (?, 'aluno', ?, 'Rui', null, 'rui@example.pt', 'S'),"
-				+ " (?, 'aluno', ?, 'Eva', 'eva@', 'eva@example.pt', 'N')", tag + "1", tag, tag + "2", tag, tag + "3", tag);
+		session = backOffice(account, 63025);
+		people(TARGET);
 		smtp.purgeEmailFromAllMailboxes();
-	}
-
-	@AfterEach
-	void removeRows() throws Exception {
-		sql("delete from comquest.individuo where grupo = ?", tag);
 	}
 
 	Object event(String id, Map<String, Object> parameters, String form) throws Exception {

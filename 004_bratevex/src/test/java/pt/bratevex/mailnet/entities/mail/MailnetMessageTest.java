@@ -65,22 +65,15 @@ class MailnetMessageTest extends MailNetTestSupport {
 	}
 
 	@BeforeEach
-	void people() throws Exception {
+	void backOffice() throws Exception {
 		account = account("msg");
-		BulkMailConfigurationTest.account(account.getId(), account.getName(),
-				"mailServer=localhost\nmailServerPort=53025\ndefaultFromAddress=mailnet@example.pt\n");
-		session = new DIFSession(user("bo", "BackOffice", account));
-		System.setProperty("target." + TARGET + ".profile", "aluno");
-		System.setProperty("target." + TARGET + ".group", tag);
-		sql("insert into comquest.individuo (id_individuo, perfil, grupo, nome, email_institucional, email_pessoal, consentimento) values"
-				+ " (?, 'aluno', ?, 'Ana', 'ana@example.pt', null, null), (?, 'aluno', ?, 'Rui', null, 'rui@example.pt', 'S'),"
-				+ " (?, 'aluno', ?, 'Eva', 'eva@', 'eva@example.pt', 'N')", tag + "1", tag, tag + "2", tag, tag + "3", tag);
+		session = backOffice(account, 53025);
+		people(TARGET);
 		smtp.purgeEmailFromAllMailboxes();
 	}
 
 	@AfterEach
 	void removeRows() throws Exception {
-		sql("delete from comquest.individuo where grupo = ?", tag);
 		for (Long id : lists) {
 			sql("delete from mailnet.mailing_list_entries where mailinglist_id = ?", id);
 			sql("delete from mailnet.mailing_list_documents where mailinglist_id = ?", id);
