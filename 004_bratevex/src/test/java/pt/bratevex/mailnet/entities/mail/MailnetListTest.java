@@ -3,21 +3,31 @@ package pt.bratevex.mailnet.entities.mail;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
 import pt.bratevex.dif.controller.objects.DIFContext;
 import pt.bratevex.dif.controller.objects.RESTAction;
-import pt.bratevex.dif.controller.objects.ResultMessage;
+import pt.bratevex.dif.controller.security.objects.DIFUserImpl;
 import pt.bratevex.dif.controller.security.objects.IDIFUser;
 import pt.bratevex.dif.controller.stages.StageInstance;
+import pt.bratevex.dif.controller.stages.StageServlet;
 import pt.bratevex.dif.exception.BusinessException;
 import pt.bratevex.dif.presentation.ajax.IJSONResponse;
+import pt.bratevex.dif.startup.WebHost;
 import pt.bratevex.mailnet.MailNetTestSupport;
 import pt.bratevex.mailnet.api.MailNetAPI;
 import pt.bratevex.mailnet.entities.mail.objects.MailnetMessageDefinition.Types;
@@ -47,7 +57,7 @@ class MailnetListTest extends MailNetTestSupport {
 		IDIFUser user = user("owner", "BackOffice", account);
 		MailingList sent = mailingList(account, "sent", Types.TARGET.toString(), "2031-05-10 10:30:00");
 		sent.setTotalRecipients(5L);
-		sent.setTargetId(7L);
+		sent.setTargetId(1L);
 		save(sent);
 		MailingList free = mailingList(account, "free", Types.FREE_MESSAGE.toString(), null);
 		free.setCustomRecipients("a@x.pt,b@x.pt,c@x.pt");
@@ -73,7 +83,7 @@ class MailnetListTest extends MailNetTestSupport {
 		assertEquals("5", done.get("totalRecipientsCalc"));
 		assertEquals("10-05-2031 10:30", done.get("sendDateCalc"));
 		assertEquals("true", done.get("hasAlreadySent"));
-		assertEquals("Target 7", done.get("targetNameCalc"));
+		assertEquals("Students of LEI", done.get("targetNameCalc"));
 		assertEquals("", rows.get(2).get("totalRecipientsCalc"));
 	}
 
@@ -94,13 +104,21 @@ class MailnetListTest extends MailNetTestSupport {
 		assertEquals(List.of("news may"), names(user, Map.of("targetIDFilter", "rui@")));
 		assertEquals(List.of("news june"), names(user, Map.of("targetIDFilter", "maria")));
 		assertEquals(List.of("news may", "other"), names(user, Map.of("sendDateFilter", "2031-05-10")));
+		// the search form posts every field: a blank one filters nothing, so a list without recipients is found
+		assertEquals(List.of("other"), names(user, Map.of("nameFilter", "other", "targetIDFilter", "", "sendDateFilter", " ")));
 
 		IDIFContext first = context("MailnetList", user, Map.of("nameFilter", "news", "sendDateFilter", "10-05-2031"), RESTAction.GET, null);
 		stage(first);
-		IDIFContext next = new DIFContext("MailnetList", context("MailnetList", user, Map.of(), RESTAction.GET, null).getRequest(), first.getSession());
-		@SuppressWarnings("unchecked")
-		Map<String, Object> kept = (Map<String, Object>) ((IJSONResponse) stage(next).callEvent("mailinglists")).getResponse(next);
-		assertEquals(1L, kept.get("total"));
+		assertEquals(1L, totalInSession(user, first, Map.of()));
+		assertEquals(3L, totalInSession(user, first, Map.of("nameFilter", "", "sendDateFilter", "")));
+		assertEquals(3L, totalInSession(user, first, Map.of()));
+	}
+
+	/** The grid's total for a request with the parameters in the session of an earlier one. */
+	@SuppressWarnings("unchecked")
+	private Object totalInSession(IDIFUser user, IDIFContext earlier, Map<String, Object> parameters) throws Exception {
+		IDIFContext next = new DIFContext("MailnetList", context("MailnetList", user, parameters, RESTAction.GET, null).getRequest(), earlier.getSession());
+		return ((Map<String, Object>) ((IJSONResponse) stage(next).callEvent("mailinglists")).getResponse(next)).get("total");
 	}
 
 	@Test
@@ -139,14 +157,21 @@ class MailnetListTest extends MailNetTestSupport {
 	}
 
 	@Test
-	void sendsAUserWithoutAnAccountAwayWithAWarning() throws Exception {
-		DIFContext context = (DIFContext) context("MailnetList", user("lost", "BackOffice", null), Map.of(), null, null);
-		StageInstance stage = stage(context);
-		stage.execute();
-		assertEquals("MailnetHome", context.getRedirect());
-		ResultMessage warning = context.getResultMessages().get(0);
-		assertEquals("warn", warning.getType());
-		assertEquals(stage.getMessages().get("configMissing"), warning.getTitle());
-		assertEquals(stage.getMessages().get("configMissingMsg"), warning.getDescription());
+	void sendsAUserWithoutAnAccountToTheHomePageWithAWarning() throws Exception {
+		((DIFUserImpl) user("lost", "BackOffice", null)).setPassword("pw");
+		Tomcat host = WebHost.build(18091, Map.of("/page", new StageServlet()));
+		host.start();
+		try {
+			HttpClient browser = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
+			HttpResponse<String> page = browser.send(HttpRequest.newBuilder(URI.create("http://localhost:18091/page?stage=MailnetList"))
+					.header("Authorization", "Basic " + Base64.getEncoder().encodeToString((tag + "lost:pw").getBytes())).build(),
+					HttpResponse.BodyHandlers.ofString());
+			assertEquals(200, page.statusCode(), page.body());
+			assertTrue(page.uri().getQuery().startsWith("stage=MailnetHome"), page.uri().toString());
+			assertTrue(page.body().contains("warn: MAILnet is not configured - Your user has no MAILnet account."), page.body());
+		} finally {
+			host.stop();
+			host.destroy();
+		}
 	}
 }

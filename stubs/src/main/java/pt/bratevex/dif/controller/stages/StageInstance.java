@@ -1,7 +1,7 @@
 // Stand-in for the web framework's stage dispatch: a stage object made for one request. It is built by
 // the IoC registry (its @Inject fields), from the class enhanced with the source that annotation logics
 // add for its fields (DEMAnnotationLogic bound under the annotation's full name), and given its @Context,
-// its @Parameter values (request, a non-text value such as an uploaded document as it is; else session for SESSION scope, else default; the constraints
+// its @Parameter values (request, a non-text value such as an uploaded document as it is; else session for SESSION scope, else default; a blank one null; the constraints
 // required, email, date and maxsize=N checked for the parameters of the submitted form), its
 // @InjectParameterErrors and its @InjectMessages (the stage class's messages file).
 package pt.bratevex.dif.controller.stages;
@@ -264,7 +264,7 @@ public class StageInstance implements IClassEnhancer {
 		if (value != null && !(value instanceof String) && field.getType().isInstance(value)) {
 			return value;
 		}
-		if (text == null || text.isEmpty() && field.getType() != String.class) {
+		if (text == null || text.isEmpty()) {
 			return null;
 		}
 		try {
