@@ -5,7 +5,7 @@ import tasks.message.AlertTaskContext;
 import tasks.output.TaskOutputHandler;
 
 /**
- * A small alert business logic for the tests and the README run: announces the exam named by the
+ * A small alert business logic for the tests: announces the exam named by the
  * "exam" parameter to the student (the user's cd_aluno), and passes the "discard" parameter on.
  */
 public class ExamAlertLogic implements AlertBusinessLogic {

@@ -1,15 +1,22 @@
 package pt.bratevex.mailnet;
 
+import java.net.CookieManager;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.AfterEach;
 
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
@@ -19,10 +26,12 @@ import pt.bratevex.dif.controller.objects.DIFSession;
 import pt.bratevex.dif.controller.objects.RESTAction;
 import pt.bratevex.dif.controller.security.managers.IIdentityManager;
 import pt.bratevex.dif.controller.stages.StageInstance;
+import pt.bratevex.dif.controller.stages.StageServlet;
 import pt.bratevex.dif.presentation.ajax.IJSONResponse;
 import pt.bratevex.dif.controller.security.objects.DIFUserImpl;
 import pt.bratevex.dif.controller.security.objects.IDIFUser;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
+import pt.bratevex.dif.startup.WebHost;
 import pt.bratevex.dif.model.dataset.Query;
 import pt.bratevex.mailnet.api.MailNetAPI;
 import pt.bratevex.mailnet.entities.mail.BulkMailConfigurationTest;
@@ -37,6 +46,7 @@ public abstract class MailNetTestSupport {
 
 	protected final String tag = "t" + System.nanoTime();
 	private final List<Account> accounts = new ArrayList<>();
+	private static Tomcat host;
 
 	protected static IMailNetService service() {
 		return DIFIoCRegistry.getRegistry().getImplementation(IMailNetService.class);
@@ -160,6 +170,26 @@ public abstract class MailNetTestSupport {
 		DIFContext context = new DIFContext(stage.getSimpleName(), new DIFRequest(new HashMap<>(parameters), action, body), session);
 		Object result = StageInstance.create(stage, context, form).callEvent(id);
 		return result instanceof IJSONResponse ? ((IJSONResponse) result).getResponse(context) : result;
+	}
+
+	/**
+	 * The web host's answer (started on localhost:18091 on first use) to the user's request for page?query, a post of the
+	 * form's fields when given, as a browser sends it: logged in with the password this gives the user, following redirects.
+	 */
+	protected static HttpResponse<String> browse(IDIFUser user, String query, String form, String... headers) throws Exception {
+		if (host == null) {
+			host = WebHost.build(18091, Map.of("/page", new StageServlet()));
+			host.start();
+		}
+		((DIFUserImpl) user).setPassword("pw");
+		HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:18091/page?" + query))
+				.header("Authorization", "Basic " + Base64.getEncoder().encodeToString((user.getID() + ":pw").getBytes()));
+		for (int i = 0; i < headers.length; i += 2)
+			request.header(headers[i], headers[i + 1]);
+		if (form != null)
+			request.header("Content-Type", "application/x-www-form-urlencoded").POST(HttpRequest.BodyPublishers.ofString(form));
+		return HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build()
+				.send(request.build(), HttpResponse.BodyHandlers.ofString());
 	}
 
 	@AfterEach

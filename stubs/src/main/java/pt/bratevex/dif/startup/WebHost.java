@@ -51,6 +51,7 @@ public class WebHost {
 		context.setAllowCasualMultipartParsing(true); // uploaded documents
 		StandardJarScanner scanner = new StandardJarScanner();
 		scanner.setScanAllDirectories(true); // tag library descriptors in classpath folders too
+		scanner.setScanManifest(false); // a jar manifest's Class-Path may name jars that are not there
 		context.setJarScanner(scanner);
 
 		WebResourceRoot resources = new StandardRoot(context);

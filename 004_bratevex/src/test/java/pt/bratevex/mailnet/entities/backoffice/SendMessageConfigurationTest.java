@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.http.HttpResponse;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
@@ -140,6 +141,19 @@ class SendMessageConfigurationTest extends MailNetTestSupport {
 		// a sent message is no longer edited: its definition stays
 		define(Map.of("mailingListID", id, "targetID", TARGET, "emailOptionId", "email_institucional", "subject", "Changed", "messageText", "Other"));
 		assertEquals("News", service().getMailingListDataSet().get(id.toString()).getName());
+	}
+
+	@Test
+	void answersAnAJAXDefinitionSubmitWithTheNewListsId() throws Exception {
+		HttpResponse<String> answer = browse(session.getUser(), "stage=" + STAGE, "_formsubmitstage=" + STAGE
+				+ "&_formsubmitname=messageDefinition&subject=S&messageText=T&fromAddress=a@example.pt&otherRecipients=boss@example.pt",
+				"X-Requested-With", "XMLHttpRequest");
+		@SuppressWarnings("unchecked")
+		Map<String, Object> json = new Gson().fromJson(answer.body(), Map.class);
+		assertEquals(true, json.get("success"), answer.body());
+		MailingList list = service().getMailingListDataSet().get(String.valueOf(((Number) json.get("mailingListID")).longValue()));
+		assertEquals("boss@example.pt", list.getCustomRecipients());
+		assertEquals(account.getId(), list.getAccount().getId());
 	}
 
 	@Test

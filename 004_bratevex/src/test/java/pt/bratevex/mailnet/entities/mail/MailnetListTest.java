@@ -5,29 +5,20 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.CookieManager;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.catalina.startup.Tomcat;
 import org.junit.jupiter.api.Test;
 
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
 import pt.bratevex.dif.controller.objects.DIFContext;
 import pt.bratevex.dif.controller.objects.RESTAction;
-import pt.bratevex.dif.controller.security.objects.DIFUserImpl;
 import pt.bratevex.dif.controller.security.objects.IDIFUser;
 import pt.bratevex.dif.controller.stages.StageInstance;
-import pt.bratevex.dif.controller.stages.StageServlet;
 import pt.bratevex.dif.exception.BusinessException;
 import pt.bratevex.dif.presentation.ajax.IJSONResponse;
-import pt.bratevex.dif.startup.WebHost;
 import pt.bratevex.mailnet.MailNetTestSupport;
 import pt.bratevex.mailnet.api.MailNetAPI;
 import pt.bratevex.mailnet.entities.mail.objects.MailnetMessageDefinition.Types;
@@ -158,20 +149,9 @@ class MailnetListTest extends MailNetTestSupport {
 
 	@Test
 	void sendsAUserWithoutAnAccountToTheHomePageWithAWarning() throws Exception {
-		((DIFUserImpl) user("lost", "BackOffice", null)).setPassword("pw");
-		Tomcat host = WebHost.build(18091, Map.of("/page", new StageServlet()));
-		host.start();
-		try {
-			HttpClient browser = HttpClient.newBuilder().cookieHandler(new CookieManager()).followRedirects(HttpClient.Redirect.NORMAL).build();
-			HttpResponse<String> page = browser.send(HttpRequest.newBuilder(URI.create("http://localhost:18091/page?stage=MailnetList"))
-					.header("Authorization", "Basic " + Base64.getEncoder().encodeToString((tag + "lost:pw").getBytes())).build(),
-					HttpResponse.BodyHandlers.ofString());
-			assertEquals(200, page.statusCode(), page.body());
-			assertTrue(page.uri().getQuery().startsWith("stage=MailnetHome"), page.uri().toString());
-			assertTrue(page.body().contains("warn: MAILnet is not configured - Your user has no MAILnet account."), page.body());
-		} finally {
-			host.stop();
-			host.destroy();
-		}
+		HttpResponse<String> page = browse(user("lost", "BackOffice", null), "stage=MailnetList", null);
+		assertEquals(200, page.statusCode(), page.body());
+		assertTrue(page.uri().getQuery().startsWith("stage=MailnetHome"), page.uri().toString());
+		assertTrue(page.body().contains("warn: MAILnet is not configured - Your user has no MAILnet account."), page.body());
 	}
 }

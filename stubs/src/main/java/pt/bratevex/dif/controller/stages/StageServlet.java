@@ -6,7 +6,7 @@
 // - with _formsubmitstage=<stage>&_formsubmitname=<form>: runs the form's handlers (a multipart form's files
 //   are DocumentRepositoryEntry parameters); for an @OnAJAXSubmit form (when it also has @OnSubmit handlers:
 //   asked with the header X-Requested-With: XMLHttpRequest) it writes the handler's JSON response or
-//   {success, errors, message}, else it shows the view as below (StageInstance.show);
+//   {success, errors, message} with the stage results, else it shows the view as below (StageInstance.show);
 // - otherwise: runs its @Execute methods and shows its @View JSP with the request attributes stage (the
 //   stage object), messages, errors (parameter id to message), context and resultMessages.
 // The HTTP headers the stage added are sent. A stage that called redirectTo is not shown: the user is sent
@@ -112,7 +112,8 @@ public class StageServlet extends HttpServlet {
 					writeJSON(response, ((IJSONResponse) handled).getResponse(context));
 					return;
 				}
-				Map<String, Object> result = new LinkedHashMap<String, Object>();
+				Map<String, Object> result = new LinkedHashMap<String, Object>(context.getStageResults());
+				result.remove("JSONRaw"); // an AJAX event's answer, not a submit's result
 				result.put("success", !stage.getErrors().hasErrors());
 				result.put("errors", stage.getErrors().getMessages());
 				if (handled instanceof String) {

@@ -164,6 +164,9 @@ public class HibernateDataSet<T> implements IDataSet<T> {
 			glue = " and ";
 		}
 		glue = " order by ";
+		if (sorted && query.getSorts().isEmpty()) {
+			text.append(" order by e.id"); // no sort asked: the records in the order of their ids
+		}
 		for (Sort sort : sorted ? query.getSorts() : List.<Sort> of()) {
 			text.append(glue).append(path(sort.getAttribute(), aliases)).append(sort.getMode() == SortMode.DESCENDING ? " desc" : " asc");
 			glue = ", ";

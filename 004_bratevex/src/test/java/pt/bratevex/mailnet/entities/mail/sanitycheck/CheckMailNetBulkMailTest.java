@@ -20,6 +20,8 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.model.dataset.InMemoryDataSet;
+import pt.bratevex.dif.model.dataset.Sort;
+import pt.bratevex.dif.model.dataset.SortMode;
 import pt.bratevex.dif.sanitycheck.ExecutionResult;
 import pt.bratevex.dif.sanitycheck.TestResult;
 import pt.bratevex.mailnet.entities.mail.BulkMailConfigurationTest;
@@ -61,15 +63,22 @@ class CheckMailNetBulkMailTest {
 	}
 
 	@Test
-	void runsAgainstTheFirstAccountAndTheTestMailArrives() throws Exception {
+	void runsAgainstTheOldestAccountAndTheTestMailArrives() throws Exception {
 		IMailNetService service = (IMailNetService) DIFIoCRegistry.getRegistry().getImplementation(IMailNetService.class);
-		Account mine = new Account();
-		mine.setName("SanityCheck");
-		service.getAccountDataSet().insert(mine);
+		Account older = new Account();
+		older.setName("SanityCheck");
+		service.getAccountDataSet().insert(older);
+		Account newer = new Account();
+		newer.setName("SanityCheckNewer");
+		service.getAccountDataSet().insert(newer);
+		older.setDescription("changed after the newer one was made");
+		service.getAccountDataSet().update(older);
 		try {
-			Account first = service.getAccountDataSet().query().singleValue();
-			BulkMailConfigurationTest.account(first.getId(), first.getName(),
+			Account oldest = service.getAccountDataSet().query().sortBy(new Sort(SortMode.ASCENDING, "id")).singleValue();
+			BulkMailConfigurationTest.account(oldest.getId(), oldest.getName(),
 					"mailServer=localhost\nmailServerPort=33025\ndefaultFromAddress=sanity@localhost\n");
+			BulkMailConfigurationTest.account(newer.getId(), newer.getName(),
+					"mailServer=localhost\nmailServerPort=33026\ndefaultFromAddress=newer@localhost\n");
 
 			Map<String, TestResult> results = new CheckMailNetBulkMail().run();
 
@@ -81,7 +90,8 @@ class CheckMailNetBulkMailTest {
 			assertEquals("Bulk Mail Sanity Check", received[0].getSubject());
 			assertEquals("sanity@localhost", received[0].getAllRecipients()[0].toString());
 		} finally {
-			service.getAccountDataSet().delete(mine.getId().toString());
+			service.getAccountDataSet().delete(older.getId().toString());
+			service.getAccountDataSet().delete(newer.getId().toString());
 		}
 	}
 
