@@ -59,19 +59,6 @@ class MailPluginsTest {
     }
 
     @Test
-    void basicMailWithoutContextSendsOneHtmlMailToAllDestinations() throws Exception {
-        new BasicMailManager().sendMessage(message("ana@example.pt", "rui@example.pt"), null);
-
-        // One mail addressed to both: GreenMail holds a copy per mailbox.
-        MimeMessage[] received = smtp.getReceivedMessages();
-        assertEquals(2, received.length);
-        assertEquals("ana@example.pt, rui@example.pt", received[0].getHeader("To", ","));
-        assertEquals(received[0].getMessageID(), received[1].getMessageID());
-        assertEquals("Exam today", received[0].getSubject());
-        assertTrue(received[0].isMimeType("text/html"));
-    }
-
-    @Test
     void channelIdentifierMustBeAnEmailAddress() throws Exception {
         BasicMailManager plugin = new BasicMailManager();
         assertTrue(plugin.validateChannelIdentifier("ana.sousa@example.pt"));

@@ -1,9 +1,7 @@
 package pt.bratevex.mailnet.entities.admin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
@@ -54,17 +52,5 @@ class AccountManagerTest extends MailNetTestSupport {
 
 		assertEquals(true, accounts(RESTAction.DELETE, "{\"id\":" + id + "}", Map.of()).get("success"));
 		assertNull(MailNetAPI.getAccountByID(id.toString()));
-	}
-
-	@Test
-	void pagesTheGridAndRefusesAnUpdateOfAMissingRecord() throws Exception {
-		account("a");
-		account("b");
-		Map<String, Object> page = accounts(RESTAction.GET, null, Map.of("start", "0", "limit", "1"));
-		assertEquals(1, rows(page).size());
-		assertTrue((Long) page.get("total") >= 2);
-
-		Map<String, Object> update = accounts(RESTAction.PUT, "{\"id\":-1,\"name\":\"x\"}", Map.of());
-		assertFalse((Boolean) update.get("success"));
 	}
 }

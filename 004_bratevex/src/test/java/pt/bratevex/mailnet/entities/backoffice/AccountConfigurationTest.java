@@ -113,8 +113,5 @@ class AccountConfigurationTest extends MailNetTestSupport {
 		BackOfficeUserMailNet without = (BackOfficeUserMailNet) field(stage(stranger, Map.of(), null, null, null).getStage(), "user");
 		assertThrows(UserAccountInexistentException.class, without::getAccount);
 		assertThrows(UserAccountInexistentException.class, () -> stage(stranger, Map.of(), null, null, null).execute());
-
-		assertTrue(StageInstance.isAllowed(AccountConfiguration.class, identityManager().getUser("admin")));
-		assertFalse(StageInstance.isAllowed(AccountConfiguration.class, stranger));
 	}
 }

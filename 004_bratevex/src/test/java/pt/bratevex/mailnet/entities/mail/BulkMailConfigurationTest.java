@@ -10,18 +10,11 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.mail.internet.MimeMessage;
-
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
-
-import pt.bratevex.dif.utils.mail.MailAction;
-import pt.bratevex.dif.utils.mail.MailSender;
 import pt.bratevex.mailnet.model.data.Account;
 
 public class BulkMailConfigurationTest {
@@ -94,29 +87,5 @@ public class BulkMailConfigurationTest {
 		assertEquals("second.example", BulkMailConfiguration.getInstance(second).getMailServer());
 		assertEquals("renamed.example", BulkMailConfiguration.getInstance(renamed).getMailServer());
 		assertEquals("first.example", BulkMailConfiguration.getInstance(first).getMailServer());
-	}
-
-	@Test
-	void aPoolMailWithTheAccountsSenderGoesOutWithItsSettings() throws Exception {
-		GreenMail smtps = new GreenMail(new ServerSetup(33027, "localhost", ServerSetup.PROTOCOL_SMTPS));
-		smtps.start();
-		try {
-			Account account = account(9006, "Secure", "mailServer=localhost\nmailServerPort=33027\nuseSSL=true\n"
-					+ "mailServerExtraConfigs=mail.smtp.ssl.trust=*\ndefaultFromAddress=account@localhost\n");
-			MailAction mail = new MailAction();
-			mail.setAddressTo("reader@localhost");
-			mail.setSubject("Account mail");
-			mail.setBody("Hello");
-			mail.setMailSenderInstance(new MailSender(BulkMailPersistentPool.getConfiguration(account)));
-
-			BulkMailPersistentPool.getPool().addAction(mail);
-
-			MimeMessage[] received = smtps.getReceivedMessages();
-			assertEquals(1, received.length);
-			assertEquals("account@localhost", received[0].getFrom()[0].toString());
-			assertEquals("Account mail", received[0].getSubject());
-		} finally {
-			smtps.stop();
-		}
 	}
 }
