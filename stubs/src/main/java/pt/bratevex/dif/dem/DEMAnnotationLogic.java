@@ -11,28 +11,8 @@ import pt.bratevex.utils.inspection.exception.ResourceNotFoundException;
 
 public class DEMAnnotationLogic {
 
-	private final String annotationFQName;
-	private final String annotationName;
-	private final boolean primary;
-
-	public DEMAnnotationLogic(String annotationFQName, String annotationName, boolean isPrimary) {
-		this.annotationFQName = annotationFQName;
-		this.annotationName = annotationName;
-		this.primary = isPrimary;
-	}
+	public DEMAnnotationLogic(String annotationFQName, String annotationName, boolean isPrimary) {}
 
 	public void addSourceCodeForAnnotation(IClassEnhancer classEnhancer, ClassEnhancementContext classEnhancementContext, AnnotationHolder annotation,
 			AttributeHolder attribute) throws ResourceNotFoundException, DIFCodeGenerationException {}
-
-	public String getAnnotationFQName() {
-		return annotationFQName;
-	}
-
-	public String getAnnotationName() {
-		return annotationName;
-	}
-
-	public boolean isPrimary() {
-		return primary;
-	}
 }

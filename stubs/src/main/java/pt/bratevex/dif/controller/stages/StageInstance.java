@@ -196,10 +196,6 @@ public class StageInstance implements IClassEnhancer {
 		return stage;
 	}
 
-	public IDIFContext getContext() {
-		return context;
-	}
-
 	public boolean hasSubmitHandler(Class<? extends Annotation> type, String form) throws Exception {
 		return !handlers(type, form).isEmpty();
 	}

@@ -4,8 +4,4 @@ package pt.bratevex.dif.exception.objects;
 public class ParameterException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public ParameterException(String message) {
-		super(message);
-	}
 }

@@ -4,8 +4,4 @@ package pt.bratevex.dif.rules.exceptions;
 public class MissingContextException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public MissingContextException(String message) {
-		super(message);
-	}
 }

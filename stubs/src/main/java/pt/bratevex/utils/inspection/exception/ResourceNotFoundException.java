@@ -4,8 +4,4 @@ package pt.bratevex.utils.inspection.exception;
 public class ResourceNotFoundException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public ResourceNotFoundException(String message) {
-		super(message);
-	}
 }

@@ -4,8 +4,4 @@ package pt.bratevex.comquest.business.api.exceptions;
 public class DefinitionClassNotAnnotated extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public DefinitionClassNotAnnotated(String message) {
-		super(message);
-	}
 }

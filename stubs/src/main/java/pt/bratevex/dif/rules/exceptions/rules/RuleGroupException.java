@@ -4,8 +4,4 @@ package pt.bratevex.dif.rules.exceptions.rules;
 public class RuleGroupException extends Exception {
 
 	private static final long serialVersionUID = 1L;
-
-	public RuleGroupException(String message) {
-		super(message);
-	}
 }

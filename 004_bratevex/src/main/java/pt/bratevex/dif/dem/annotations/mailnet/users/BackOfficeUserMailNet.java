@@ -74,10 +74,6 @@ public class BackOfficeUserMailNet {
 		return accountUser;
 	}
 
-	public IDIFUser getUser() {
-		return user;
-	}
-
 	public boolean isRestrictedAccount() {
 		return getRestrictedAccountID() != null;
 	}

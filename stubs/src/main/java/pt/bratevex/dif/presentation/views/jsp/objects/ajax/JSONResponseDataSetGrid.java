@@ -93,11 +93,6 @@ public class JSONResponseDataSetGrid<T> implements IJSONResponse {
 		addCalculatedField(id, new AbstractCalcField() {
 
 			@Override
-			public String getOrderByField() {
-				return null;
-			}
-
-			@Override
 			public String getValue(Object record, String calcFieldID) throws ConfigurationException {
 				return calcField.getValue(dataSet.getEntityClass().cast(record));
 			}

@@ -5,8 +5,10 @@ import pt.bratevex.utils.config.ConfigurationException;
 
 public abstract class AbstractCalcField {
 
-	/** The attribute to sort the column by, or null. */
-	public abstract String getOrderByField();
+	/** The attribute to sort the column by; the grid stand-in never sorts by a calculated column, so null unless overridden. */
+	public String getOrderByField() {
+		return null;
+	}
 
 	public abstract String getValue(Object record, String calcFieldID) throws ConfigurationException;
 }

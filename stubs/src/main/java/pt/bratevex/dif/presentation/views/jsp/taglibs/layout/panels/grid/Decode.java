@@ -16,11 +16,6 @@ public class Decode extends AbstractCalcField {
 	}
 
 	@Override
-	public String getOrderByField() {
-		return field;
-	}
-
-	@Override
 	public String getValue(Object record, String calcFieldID) {
 		return decodeMap.get(String.valueOf(AttributePaths.read(record, field)));
 	}

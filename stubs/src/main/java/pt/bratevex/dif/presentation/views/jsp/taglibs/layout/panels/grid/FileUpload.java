@@ -19,11 +19,6 @@ public class FileUpload extends AbstractCalcField {
 	}
 
 	@Override
-	public String getOrderByField() {
-		return null;
-	}
-
-	@Override
 	public String getValue(Object record, String calcFieldID) {
 		Object id = AttributePaths.read(record, documentIdField);
 		try {

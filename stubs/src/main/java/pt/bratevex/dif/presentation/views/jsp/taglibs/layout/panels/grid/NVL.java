@@ -14,11 +14,6 @@ public class NVL extends AbstractCalcField {
 	}
 
 	@Override
-	public String getOrderByField() {
-		return field;
-	}
-
-	@Override
 	public String getValue(Object record, String calcFieldID) {
 		Object value = AttributePaths.read(record, field);
 		return value == null ? nullValue : value.toString();

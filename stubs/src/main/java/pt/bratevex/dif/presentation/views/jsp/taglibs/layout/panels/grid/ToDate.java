@@ -24,11 +24,6 @@ public class ToDate extends AbstractCalcField {
 	}
 
 	@Override
-	public String getOrderByField() {
-		return field;
-	}
-
-	@Override
 	public String getValue(Object record, String calcFieldID) {
 		Date value = (Date) AttributePaths.read(record, field);
 		return value == null ? nullText : new SimpleDateFormat(withTime ? "dd-MM-yyyy HH:mm" : "dd-MM-yyyy").format(value);
