@@ -40,6 +40,7 @@ public class OptimusMsgManager implements MessageManagerPlugin {
 	public static final String 	CHANNEL_NAME = "SMSPRO_OPTIMUS";
 	public static final String 	COLLECTOR_KEY = "Optimus_Collector_Key";
 	public static final String 	CONFIG_ADMIN_MSISDN_LIST = "smspro.admin.msisdnlist";
+	public static final String 	CONFIG_BASE_ADDRESS = "smspro.base.address";
 	public static final String	CONFIG_CLIENT_IDENTIFIER = "smspro.client.identifier";
 	public static final String 	CONFIG_COLLECTOR_SLEEP = "smspro.collector.interval";
 	public static final String 	CONFIG_JMS_QUEUE = "smspro.jms.queue";
@@ -90,7 +91,7 @@ public class OptimusMsgManager implements MessageManagerPlugin {
 				throw new Exception("Missing or incorrect parameter in Optimus plugin configuration!");
 			} else {
 				WebServicesLocator servicesLocator = new WebServicesLocator();
-				servicesLocator.setWebServicesSoapEndpointAddress(configProperties.getProperty("smspro.base.address", "http://smspro.optimus.pt/smspro/") +
+				servicesLocator.setWebServicesSoapEndpointAddress(configProperties.getProperty(CONFIG_BASE_ADDRESS, "http://smspro.optimus.pt/smspro/") +
 											clientIdentifier + "/smsproservices.asmx");
 				this.smsService = servicesLocator.getWebServicesSoap();
 				initialized = true;

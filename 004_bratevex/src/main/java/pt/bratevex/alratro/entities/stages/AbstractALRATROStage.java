@@ -6,7 +6,7 @@ package pt.bratevex.alratro.entities.stages;
 public abstract class AbstractALRATROStage {
 
 	/**
-	 * @return whether the stage runs inside ALRATRO's back office (SIGES BO), where the back-office user's
+	 * @return whether the stage runs inside the application's back office, where the back-office user's
 	 *         checks apply; the host that serves these stages is that back office.
 	 */
 	public Boolean getSIGESBORunning() {
