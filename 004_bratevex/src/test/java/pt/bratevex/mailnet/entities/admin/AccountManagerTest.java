@@ -31,7 +31,7 @@ class AccountManagerTest extends MailNetTestSupport {
 	}
 
 	@Test
-	void listsAccountsAndCreatesAndDeletesThemThroughRESTActions() throws Exception {
+	void listsAccountsAndCreatesUpdatesAndDeletesThemThroughRESTActions() throws Exception {
 		Account account = account("listed");
 		Map<String, Object> read = accounts(RESTAction.GET, null, Map.of());
 		assertEquals(true, read.get("success"));
@@ -49,6 +49,9 @@ class AccountManagerTest extends MailNetTestSupport {
 		assertEquals(id, stored.getId());
 		assertEquals("made", stored.getDescription());
 		assertEquals(12L, stored.getComquestAccountId());
+
+		assertEquals(true, accounts(RESTAction.PUT, "{\"id\":" + id + ",\"description\":\"changed\"}", Map.of()).get("success"));
+		assertEquals("changed", MailNetAPI.getAccountByID(id.toString()).getDescription());
 
 		assertEquals(true, accounts(RESTAction.DELETE, "{\"id\":" + id + "}", Map.of()).get("success"));
 		assertNull(MailNetAPI.getAccountByID(id.toString()));

@@ -9,11 +9,6 @@ import pt.bratevex.mailnet.model.data.MailingListEntries;
 public class EmailBodyCalcfield extends AbstractCalcField {
 
 	@Override
-	public String getOrderByField() {
-		return null;
-	}
-
-	@Override
 	public String getValue(Object record, String calcFieldID) {
 		String body = ((MailingListEntries) record).getEmailBody();
 		return body == null ? "" : body;

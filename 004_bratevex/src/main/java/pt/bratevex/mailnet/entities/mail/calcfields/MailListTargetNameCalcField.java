@@ -22,11 +22,6 @@ public class MailListTargetNameCalcField extends AbstractCalcField {
 	}
 
 	@Override
-	public String getOrderByField() {
-		return null;
-	}
-
-	@Override
 	public String getValue(Object record, String calcFieldID) {
 		MailingList mailingList = (MailingList) record;
 

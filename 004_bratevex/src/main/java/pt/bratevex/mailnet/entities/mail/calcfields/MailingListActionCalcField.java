@@ -19,11 +19,6 @@ public class MailingListActionCalcField extends AbstractCalcField {
 	}
 
 	@Override
-	public String getOrderByField() {
-		return null;
-	}
-
-	@Override
 	public String getValue(Object record, String calcFieldID) {
 		MailingList mailingList = (MailingList) record;
 		String label = messages.get(mailingList.getSendDate() == null ? "mailingListEdit" : "mailingListView");
