@@ -78,9 +78,10 @@ public class DIFCacheModule implements DIFCacheInterface {
      */
     @Override
     public <T> void remove(CacheKey<T> _cacheName, String _elemName) {
-        // A cache name never added gives a null cache here, and the NullPointerException is not
-        // wrapped.
-        this.manager.getCache(_cacheName.getCacheName()).remove(_elemName);
+        // A cache name never added has nothing to remove.
+        Cache cache = this.manager.getCache(_cacheName.getCacheName());
+        if (cache != null)
+            cache.remove(_elemName);
     }
 
 
@@ -97,11 +98,12 @@ public class DIFCacheModule implements DIFCacheInterface {
     public <T> void useCache(CacheKey<T> _cacheName, String _elemName, Serializable _val) throws DIFCacheException {
         // ObjectExistsException extends CacheException, so its catch must come first.
         try {
-            // A class-wide lock keeps the exists check and addCache together for concurrent first
-            // writers.
+            // A class-wide lock keeps the exists check and the add together for concurrent first
+            // writers; addCacheIfAbsent also covers another user of the shared manager adding it in
+            // between.
             synchronized (DIFCacheModule.class) {
                 if (!this.manager.cacheExists(_cacheName.getCacheName())) {
-                    this.manager.addCache(_cacheName.getCacheName());
+                    this.manager.addCacheIfAbsent(_cacheName.getCacheName());
                 }
             }
 

@@ -24,8 +24,9 @@ class DIFCacheModuleTest {
     }
 
     @Test
-    void missingElementOrCacheAndRemovedElementThrow() throws DIFCacheException {
+    void missingElementOrCacheAndRemovedElementThrowAndRemoveFromMissingCacheDoesNothing() throws DIFCacheException {
         assertThrows(DIFCacheException.class, () -> cache.getCache(new CacheKey<String>("never-" + UUID.randomUUID()), "x"));
+        cache.remove(new CacheKey<String>("never-" + UUID.randomUUID()), "x");
         cache.useCache(key, "elem", "value");
         assertThrows(DIFCacheException.class, () -> cache.getCache(key, "other"));
         cache.remove(key, "elem");
