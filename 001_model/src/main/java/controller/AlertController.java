@@ -140,11 +140,10 @@ public class AlertController implements  DIFTasksInterface<AlertRequest, AlertTa
             alertParameter.put("alertClassName", alert.getAlertEvent());
             context.getDIFRequest().loadParameters(alertParameter);
 
-            // A failed init or run is only traced. The method returns normally, so processAlert
-            // still closes the log as "OK" and publishes.
+            // A failed init or run is traced and fails with code 8, so nothing is published.
             if (!businessLogic.init()) {
                 difTrace.doTrace("....init failed.", 1);
-                return;
+                throw new DIFException("Erro a executar a task.", null, 8);
             }
 
             difTrace.doTrace("..run" , 3);
@@ -152,7 +151,7 @@ public class AlertController implements  DIFTasksInterface<AlertRequest, AlertTa
                 return;
 
             difTrace.doTrace("....run failed." , 1);
-            return;
+            throw new DIFException("Erro a executar a task.", null, 8);
         } catch (DIFException de) {
             throw de;
         } catch (Exception e) {
@@ -285,6 +284,9 @@ public class AlertController implements  DIFTasksInterface<AlertRequest, AlertTa
                 for (int ucIndex = 0; ucIndex < channelCount; ucIndex++) {
                     ChannelData channel = userChannels.get(ucIndex);
                     UsersData userChannel = usersChannelsFactory.getUserChannel(userId, channel.getId());
+
+                    // As in sendAlertThroughChannel, a user with no registration for the channel is skipped.
+                    if (userChannel == null) continue;
 
                     // Receivers are grouped by plugin class, not channel id, so channels sharing a
                     // plugin class are merged into one message.

@@ -132,9 +132,13 @@ class AlertControllerTest {
 
     @Test
     void processAlertBatchSendsOneMailToEveryUsersAddress() throws Exception {
-        UsersChannelFactoryHome.getFactory().insertChannelRegistry("1002", CHANNEL, "rui@example.pt", "0000", "true");
         HashMap<String, String> parameters = new HashMap<String, String>();
         parameters.put("exam", "Physics");
+        // 1002 is subscribed but has no registration on the channel: left out, the others still get it
+        new AlertController().processAlertBatch(ALERT, new String[] { "1002", "1001" }, parameters);
+        assertEquals("ana@example.pt", smtp.getReceivedMessages()[0].getHeader("To", ","));
+        smtp.purgeEmailFromAllMailboxes();
+        UsersChannelFactoryHome.getFactory().insertChannelRegistry("1002", CHANNEL, "rui@example.pt", "0000", "true");
 
         new AlertController().processAlertBatch(ALERT, new String[] { "1001", "1002", "1003" }, parameters);
 

@@ -126,7 +126,8 @@ public abstract class DaoHome<T> {
 			connection.commit();
 		} finally {
 			try { st.close(); } catch (Throwable ignored) { }
-			try { connection.setAutoCommit(auto); connection.close(); } catch (Throwable ignored) { }
+			try { connection.setAutoCommit(auto); } catch (Throwable ignored) { }
+			try { connection.close(); } catch (Throwable ignored) { }
 		}
 	}
 

@@ -129,14 +129,14 @@ public class AlertsData {
 	}
 
 	/**
-	 * A numeric alertId is its own hash, so "42" hashes to 42. A null or empty id falls back to
-	 * the identity hash. A non-numeric id makes parseInt throw NumberFormatException.
+	 * A numeric alertId hashes as its long value, so "42" hashes to 42. A null or empty id falls
+	 * back to the identity hash. A non-numeric id makes parseLong throw NumberFormatException.
 	 */
 	@Override
 	public int hashCode() {
 		int retValue = -1;
 		if (alertId != null && alertId.length() > 0) {
-			retValue = Integer.parseInt(alertId);
+			retValue = Long.hashCode(Long.parseLong(alertId));
 		} else {
 			retValue = super.hashCode();
 		}

@@ -77,7 +77,7 @@ public class AlertFactoryPostgresql implements AlertFactory {
 					// Calendar.getInstance().getTime() is the instant of the call, the same value
 					// new Date() would give.
 					Calendar currentDate = Calendar.getInstance();
-					ProcessedAlertsPostgresqlHome.getHome().insertProcessedAlert(currentDate.getTime(), tableName, tableRowId, alertId, userId);
+					ProcessedAlertsPostgresqlHome.getHome().insertProcessedAlert(currentDate.getTime(), userId, alertId, tableName, tableRowId);
 				}
 			}
 		}

@@ -43,16 +43,18 @@ public class AlertMessagesHome {
 			// package. Provider "3" and language "en" open /WEB-INF/messages/alertas/3_en.msg.
 			InputStream is = DIFMessages.class.getResourceAsStream(MESSAGES_PATH + providerId + "_" + language + ".msg");
 			if (is != null) {
-				BufferedReader br = new BufferedReader(new InputStreamReader(is));
-				String line = null;
-				while ((line = br.readLine()) != null) {
-					// A limit of 2 splits only at the first '=', so "12=a=b" gives key "12" and
-					// value "a=b". The loop does not stop on a match, so the last matching line
-					// wins.
-					String[] split = line.split("=", 2);
+				// The reader, and with it the stream, is closed when the file is read or fails.
+				try (BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
+					String line = null;
+					while ((line = br.readLine()) != null) {
+						// A limit of 2 splits only at the first '=', so "12=a=b" gives key "12" and
+						// value "a=b". The loop does not stop on a match, so the last matching line
+						// wins.
+						String[] split = line.split("=", 2);
 
-					if ((split.length == 2) && (split[0].equals(messageId))) {
-						message = split[1];
+						if ((split.length == 2) && (split[0].equals(messageId))) {
+							message = split[1];
+						}
 					}
 				}
 	

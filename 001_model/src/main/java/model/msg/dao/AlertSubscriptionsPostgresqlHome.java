@@ -81,8 +81,7 @@ public class AlertSubscriptionsPostgresqlHome extends AlertSubscriptionsHome {
 				st.close();
 			} catch(Throwable thr) {}
 			try {
-				connection.setAutoCommit(auto);
-				connection.close();
+				try { connection.setAutoCommit(auto); } finally { connection.close(); }
 			} catch(Throwable thr) {}
 		}	
 	}
@@ -116,8 +115,7 @@ public class AlertSubscriptionsPostgresqlHome extends AlertSubscriptionsHome {
 				st.close();
 			} catch(Throwable thr) {}
 			try {
-				connection.setAutoCommit(auto);
-				connection.close();
+				try { connection.setAutoCommit(auto); } finally { connection.close(); }
 			} catch(Throwable thr) {}
 		}
 	}
@@ -145,8 +143,7 @@ public class AlertSubscriptionsPostgresqlHome extends AlertSubscriptionsHome {
 				st.close();
 			} catch(Throwable thr) {}
 			try {
-				connection.setAutoCommit(auto);
-				connection.close();
+				try { connection.setAutoCommit(auto); } finally { connection.close(); }
 			} catch(Throwable thr) {}
 		}
 	}
@@ -520,8 +517,7 @@ public class AlertSubscriptionsPostgresqlHome extends AlertSubscriptionsHome {
 				st.close();
 			} catch(Throwable thr) {}
 			try {
-				connection.setAutoCommit(auto);
-				connection.close();
+				try { connection.setAutoCommit(auto); } finally { connection.close(); }
 			} catch(Throwable thr) {}
 		}
 	}
@@ -601,8 +597,7 @@ public class AlertSubscriptionsPostgresqlHome extends AlertSubscriptionsHome {
 				st.close();
 			} catch(Throwable thr) {}
 			try {
-				connection.setAutoCommit(auto);
-				connection.close();
+				try { connection.setAutoCommit(auto); } finally { connection.close(); }
 			} catch(Throwable thr) {}
 		}
 	}

@@ -70,7 +70,8 @@ public class MonitoredAlertsPostgresqlHome extends MonitoredAlertsHome {
 				// Close failures are swallowed so they never replace an exception thrown in the
 				// try block.
 				try { st.close(); }catch(Throwable ignored) {}
-				try { connection.setAutoCommit(auto); connection.close(); }catch(Throwable ignored) {}
+				try { connection.setAutoCommit(auto); }catch(Throwable ignored) {}
+				try { connection.close(); }catch(Throwable ignored) {}
 		}
 	}
 
@@ -180,7 +181,8 @@ public class MonitoredAlertsPostgresqlHome extends MonitoredAlertsHome {
 			connection.commit();
 		} finally {
 				try { st.close(); }catch(Throwable ignored) {}
-				try { connection.setAutoCommit(auto); connection.close(); }catch(Throwable ignored) {}
+				try { connection.setAutoCommit(auto); }catch(Throwable ignored) {}
+				try { connection.close(); }catch(Throwable ignored) {}
 		}
 	}
 

@@ -106,8 +106,7 @@ public class ProcessedAlertsPostgresqlHome extends ProcessedAlertsHome
       {}
       try
       {
-        conn.setAutoCommit(auto);
-        conn.close();
+        try { conn.setAutoCommit(auto); } finally { conn.close(); }
       }
       catch (Throwable ignored)
       {
@@ -265,7 +264,7 @@ public class ProcessedAlertsPostgresqlHome extends ProcessedAlertsHome
    * java.lang.String)
    */
   @Override
-  public long insertProcessedAlert(Date date, String tableName, String tableRowId, String alertId, String userId)
+  public synchronized long insertProcessedAlert(Date date, String userId, String alertId, String tableName, String tableRowId)
                             throws SQLException
   {
     long retValue = -1;
@@ -282,7 +281,8 @@ public class ProcessedAlertsPostgresqlHome extends ProcessedAlertsHome
       auto = conn.getAutoCommit();
       tempSt = conn.createStatement();
       // The max is read before auto-commit is turned off, so the id lookup sits outside the insert
-      // transaction.
+      // transaction; the method is synchronized, so two threads of the shared instance never take
+      // the same id.
       tempResult = tempSt.executeQuery(Q_GET_PROCESSEDALERTS_ID_MAX);
 
       if (tempResult.next())
@@ -327,14 +327,20 @@ public class ProcessedAlertsPostgresqlHome extends ProcessedAlertsHome
     {
       try
       {
+        // Closing the statement closes its result set too.
+        tempSt.close();
+      }
+      catch (Throwable ignored)
+      {}
+      try
+      {
         st.close();
       }
       catch (Throwable ignored)
       {}
       try
       {
-        conn.setAutoCommit(auto);
-        conn.close();
+        try { conn.setAutoCommit(auto); } finally { conn.close(); }
       }
       catch (Throwable ignored)
       {}
@@ -416,8 +422,7 @@ public class ProcessedAlertsPostgresqlHome extends ProcessedAlertsHome
         {}
         try
         {
-          conn.setAutoCommit(auto);
-          conn.close();
+          try { conn.setAutoCommit(auto); } finally { conn.close(); }
         }
         catch (Throwable ignored)
         {}

@@ -133,7 +133,8 @@ public class QuerySubscriptionsPostgresqlHome extends QuerySubscriptionsHome {
 			 try {st.close();} catch (Throwable ignored) {}
 			 // Auto-commit is restored before closing, so the connection is released in the mode
 			 // it was obtained in.
-			 try {connection.setAutoCommit(auto); connection.close();} catch (Throwable ignored) {}
+			 try {connection.setAutoCommit(auto);} catch (Throwable ignored) {}
+			 try {connection.close();} catch (Throwable ignored) {}
 		}
 	}
 	
@@ -171,7 +172,8 @@ public class QuerySubscriptionsPostgresqlHome extends QuerySubscriptionsHome {
 			connection.commit();
 		} finally {
 			 try {st.close();} catch (Throwable ignored) {}
-			 try {connection.setAutoCommit(auto); connection.close();} catch (Throwable ignored) {}
+			 try {connection.setAutoCommit(auto);} catch (Throwable ignored) {}
+			 try {connection.close();} catch (Throwable ignored) {}
 		}
 	}
 	
@@ -520,7 +522,8 @@ public class QuerySubscriptionsPostgresqlHome extends QuerySubscriptionsHome {
 			 try { st.close(); } catch (Throwable ignored) {}
 			 // Unlike the other methods, this one checks connection for null before restoring
 			 // auto-commit.
-			 try { if (connection != null) connection.setAutoCommit(auto); connection.close(); } catch (Throwable ignored) {}
+			 try { if (connection != null) connection.setAutoCommit(auto); } catch (Throwable ignored) {}
+			 try { connection.close(); } catch (Throwable ignored) {}
 		}
 	}
 

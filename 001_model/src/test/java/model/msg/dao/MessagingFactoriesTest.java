@@ -7,6 +7,11 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
@@ -126,13 +131,29 @@ class MessagingFactoriesTest {
 		factory.setFirstAccessDateForProcessedAlerts(day.getTime(), exams);
 		assertEquals("05-03-2030", factory.getUserProcessedAlerts(U, A).get(0).getFirstAccessDate());
 
-		factory.ignoreAlert(U, A);
-		assertEquals(Arrays.asList("fees"), factory.getUserProcessedAlerts(U).stream()
+		factory.ignoreAlert(U, A2);
+		assertEquals(Arrays.asList("exams"), factory.getUserProcessedAlerts(U).stream()
 				.map(ProcessedAlertsData::getTableName).collect(Collectors.toList()));
 
 		factory.deleteAllInvalidAlerts("10");
 		assertEquals(Arrays.asList("exams", "fees", "recent"),
 				column("select tablename from messages.processedalerts where userid = 93001 order by id"));
+	}
+
+	@Test
+	void processedAlertsInsertedInTheBaseOrderFromSeveralThreadsGetTheirOwnIds() throws Exception {
+		ProcessedAlertsHome home = ProcessedAlertsPostgresqlHome.getHome();
+		ExecutorService threads = Executors.newFixedThreadPool(4);
+		List<Future<Long>> ids = new ArrayList<Future<Long>>();
+		for (int i = 0; i < 12; i++) {
+			String row = "r" + i;
+			ids.add(threads.submit(() -> home.insertProcessedAlert(new Date(), U, A, "exams", row)));
+		}
+		threads.shutdown();
+		for (Future<Long> id : ids)
+			id.get();
+		assertEquals(12, ProcessedAlertsFactoryHome.getFactory().getUserProcessedAlerts(U, A).stream()
+				.filter(p -> p.getTableName().equals("exams")).count());
 	}
 
 	@Test

@@ -84,7 +84,7 @@ public class CampaignsPostgresqlHome extends CampaingsHome {
      * status goes through Boolean.parseBoolean: only "true" in any case gives active, and anything
      * else, null included, gives false.
      */
-    public void createCampaign(String campaignCode, String campaignId,
+    public synchronized void createCampaign(String campaignCode, String campaignId,
             String status) throws SQLException {
 
         Connection connection = null;
@@ -98,7 +98,8 @@ public class CampaignsPostgresqlHome extends CampaingsHome {
             // The caller's auto-commit setting is kept so the finally block can restore it.
             auto = connection.getAutoCommit();
             // With auto-commit off, the max(id) read and the insert share one transaction, which
-            // is committed only after exactly one row is inserted.
+            // is committed only after exactly one row is inserted; the method is synchronized, so
+            // two threads of the shared instance never take the same id.
             connection.setAutoCommit(false);
 
             // next id is the current maximum plus one
@@ -126,8 +127,7 @@ public class CampaignsPostgresqlHome extends CampaingsHome {
             } catch (Throwable t) {
             }
             try {
-                connection.setAutoCommit(auto);
-                connection.close();
+                try { connection.setAutoCommit(auto); } finally { connection.close(); }
             } catch (Throwable t) {
             }
         }
@@ -172,8 +172,7 @@ public class CampaignsPostgresqlHome extends CampaingsHome {
             } catch (Throwable t) {
             }
             try {
-                connection.setAutoCommit(auto);
-                connection.close();
+                try { connection.setAutoCommit(auto); } finally { connection.close(); }
             } catch (Throwable t) {
             }
         }
@@ -333,8 +332,7 @@ public class CampaignsPostgresqlHome extends CampaingsHome {
             } catch (Throwable t) {
             }
             try {
-                connection.setAutoCommit(auto);
-                connection.close();
+                try { connection.setAutoCommit(auto); } finally { connection.close(); }
             } catch (Throwable t) {
             }
         }

@@ -22,7 +22,7 @@ import tasks.message.plugin.MessageManagerPlugin;
 public class BasicMailManager implements MessageManagerPlugin {
 
     /* Pattern for a valid e-mail address */
-    public static final String VALIDATE_EMAIL = "^[\\w]+[\\w\\-\\.]*[\\w]+@([\\w]+\\.)+[\\w]{2,4}$";
+    public static final String VALIDATE_EMAIL = "^[\\w]+([\\w\\-\\.+]*[\\w]+)?@([\\w]+\\.)+[\\w]{2,}$";
 
     /**
      * Looked up once per instance from the IoC registry during construction.
@@ -92,7 +92,7 @@ public class BasicMailManager implements MessageManagerPlugin {
                     }
                 }
                           
-                // A missing alertClassName attribute throws here, and the catch below handles it.
+                // A missing alertClassName attribute throws here; the catch below logs it and fails the send.
                 mail = ((IMailActionBuilder) DIFIoCRegistry.getRegistry().getImplementation(IMailActionBuilder.class)).buildMailAction(contextParameters, context.getDIFRequest().getAttribute("alertClassName").toString(), "AlertasNet", context.getDIFUser().getLogin());
             }
             
@@ -110,6 +110,7 @@ public class BasicMailManager implements MessageManagerPlugin {
                     + " | Cause: " + e.getCause() 
                     + " Localized Message: " 
                     + e.getLocalizedMessage());
+            throw new MessagingException(e.getMessage(), e);
         }
     }
 

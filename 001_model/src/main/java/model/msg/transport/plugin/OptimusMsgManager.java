@@ -91,7 +91,7 @@ public class OptimusMsgManager implements MessageManagerPlugin {
 				throw new Exception("Missing or incorrect parameter in Optimus plugin configuration!");
 			} else {
 				WebServicesLocator servicesLocator = new WebServicesLocator();
-				servicesLocator.setWebServicesSoapEndpointAddress(configProperties.getProperty(CONFIG_BASE_ADDRESS, "http://smspro.optimus.pt/smspro/") +
+				servicesLocator.setWebServicesSoapEndpointAddress(configProperties.getProperty(CONFIG_BASE_ADDRESS, "https://smspro.optimus.pt/smspro/") +
 											clientIdentifier + "/smsproservices.asmx");
 				this.smsService = servicesLocator.getWebServicesSoap();
 				initialized = true;
@@ -273,7 +273,7 @@ public class OptimusMsgManager implements MessageManagerPlugin {
 						"Error code was: " + wsInvocationResult);
 			} 
 			for (int index = 0; index < holder.value.length; index++) {
-				retValue.add(index, holder.value);
+				retValue.add(index, new Campaign[] { holder.value[index] });
 			}
 			return retValue;
 		} else {

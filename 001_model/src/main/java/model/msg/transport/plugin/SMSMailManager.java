@@ -17,7 +17,7 @@ import tasks.message.ChannelMessage;
 
 public class SMSMailManager extends BasicMailManager {
 
-	public final static String VALIDATE_EMAIL = "^[\\w]+[\\w\\-\\.]*[\\w]+@([\\w]+\\.)+[\\w]{2,4}$";
+	public final static String VALIDATE_EMAIL = "^[\\w]+([\\w\\-\\.+]*[\\w]+)?@([\\w]+\\.)+[\\w]{2,}$";
 	
 	IErrorLogManager 			 errorLogManager = (IErrorLogManager) DIFIoCRegistry.getRegistry().getImplementation(IErrorLogManager.class);
 	
@@ -81,6 +81,7 @@ public class SMSMailManager extends BasicMailManager {
 			errorLogManager.logError("AlertasNet", 
 					SMSMailManager.class.getSimpleName()+"."+"sendMessage(tasks.message.ChannelMessage message)", 
 					"Message: "+e.getMessage()+" | Cause: "+e.getCause()+" Localized Message: "+e.getLocalizedMessage());
+			throw new MessagingException(e.getMessage(), e);
 		}
 	}
 	

@@ -122,6 +122,9 @@ class OptimusMsgManagerTest {
         assertTrue(plugin.activateQueryService("ALERTAS I5EXAMS"));
         assertEquals(Boolean.TRUE, campaignStatus("I5EXAMS"));
         assertEquals(OptimusMsgManager.CAMPAIGN_STATUS_ACTIVE, plugin.getCampaignStatus(campaignId));
+        plugin.createMessageService("Fees", "I5FEES", start, end, false);
+        // one entry a campaign
+        assertTrue(plugin.getCampaigns().stream().allMatch(campaign -> campaign.length == 1));
         int listed = plugin.getCampaigns().size();
 
         assertTrue(plugin.deActivateQueryService("I5EXAMS"));
