@@ -231,6 +231,12 @@ public class AccountConfiguration {
 				} else {
 					user = identityManager.getUser(existingUserID);
 
+					// Only an administrator may take in an administrator or a user of another account
+					if ((user != null) && !context.getSession().getUser().getGroupIDs().contains("Administrators") && (user.getGroupIDs().contains("Administrators")
+							|| ((user.getAttribute("mailnetaccountID") != null) && !getAccount().getId().toString().equals(user.getAttribute("mailnetaccountID").toString())))) {
+						user = null;
+					}
+
 					if (user == null) {
 						restFullResponse = new RESTfullResponse(messages.get("userDoesNotExist"), false, null);
 					} else {

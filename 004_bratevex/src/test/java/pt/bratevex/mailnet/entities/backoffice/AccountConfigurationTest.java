@@ -88,6 +88,18 @@ class AccountConfigurationTest extends MailNetTestSupport {
 	}
 
 	@Test
+	void refusesAnAccountAdministratorAUserOfAnotherAccountOrAnAdministrator() throws Exception {
+		Account account = account("own");
+		IDIFUser manager = user("manager", "AccountAdministrators", account);
+		Account other = account("foreign");
+		IDIFUser foreign = user("foreign", "BackOffice", other);
+		assertEquals(false, userList(stage(manager, Map.of(), RESTAction.POST, "{\"userId\":\"" + foreign.getID() + "\"}", null)).get("success"));
+		assertEquals(other.getId(), foreign.getAttribute("mailnetaccountID"));
+		assertEquals(false, userList(stage(manager, Map.of(), RESTAction.POST, "{\"userId\":\"admin\"}", null)).get("success"));
+		assertEquals(List.of(manager.getID()), accountUsers(account).stream().map(AccountUser::getUserId).toList());
+	}
+
+	@Test
 	void refusesToDeleteTheCurrentUserButDeletesAnother() throws Exception {
 		Account account = account("delete");
 		IDIFUser manager = user("manager", "AccountAdministrators", account);
