@@ -367,25 +367,28 @@ public class SendMessageConfiguration {
 
                 redirect = !user.getAccount().getId().equals(replicateMailingList.getAccount().getId());
 
-                otherRecipients = replicateMailingList.getCustomRecipients();
+                // Only a list of the user's own account is copied
+                if (!redirect) {
+                    otherRecipients = replicateMailingList.getCustomRecipients();
 
-                subject = replicateMailingList.getName();
-                if (replicateMailingList.getMailBody() != null) {
-                    messageText = replicateMailingList.getMailBody();
-                }
+                    subject = replicateMailingList.getName();
+                    if (replicateMailingList.getMailBody() != null) {
+                        messageText = replicateMailingList.getMailBody();
+                    }
 
-                // Save copy
-                saveMailingList(subject, messageText, targetID, otherRecipients, emailOptionId);
+                    // Save copy
+                    saveMailingList(subject, messageText, targetID, otherRecipients, emailOptionId);
 
-                // Get attached documentations
-                List<DocumentRepositoryEntry> docEntries = getMailingListDocuments(replicateMailingListID);
-                for (DocumentRepositoryEntry entry : docEntries) {
-                    // New reference on attached documents
-                    MailingListDocuments document = new MailingListDocuments();
-                    document.setDescription("");
-                    document.setMailingList(getMailingList());
-                    document.setDocumentRepositoryId(entry.getId());
-                    mailNetService.getMailingListDocumentsDataSet().insert(document);
+                    // Get attached documentations
+                    List<DocumentRepositoryEntry> docEntries = getMailingListDocuments(replicateMailingListID);
+                    for (DocumentRepositoryEntry entry : docEntries) {
+                        // New reference on attached documents
+                        MailingListDocuments document = new MailingListDocuments();
+                        document.setDescription("");
+                        document.setMailingList(getMailingList());
+                        document.setDocumentRepositoryId(entry.getId());
+                        mailNetService.getMailingListDocumentsDataSet().insert(document);
+                    }
                 }
             }
 		}

@@ -198,4 +198,13 @@ class SendMessageConfigurationTest extends MailNetTestSupport {
 		DIFSession other = new DIFSession(user("other", "BackOffice", account("other")));
 		assertTrue(page(other, STAGE, Map.of("mailingListID", id), null).getStage() instanceof MailingListConsultation);
 	}
+
+	@Test
+	void copiesNoListOfAnotherAccount() throws Exception {
+		MailingList foreign = mailingList(account("foreign"), "Foreign", null, null);
+		foreign.setMailBody("Not yours");
+		Long id = save(foreign).getId();
+		assertTrue(page(session, STAGE, Map.of("replicateMailingListID", id), null).getStage() instanceof MailingListConsultation);
+		assertTrue(service().getMailingListDataSet().query().equals(MailingList.FK().account().ID(), account.getId().toString()).asList().isEmpty());
+	}
 }
