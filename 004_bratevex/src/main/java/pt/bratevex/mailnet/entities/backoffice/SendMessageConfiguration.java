@@ -853,7 +853,8 @@ public class SendMessageConfiguration {
 				// Get attached documentations
 				List<DocumentRepositoryEntry> documentRepositoryList = getMailingListDocuments((getMailingList() != null) ? getMailingList().getId() : null);
 
-				SendMailExecutor.sendMessage(user.getAccount(), getMailingList().getFromAddress(), null, sendTo, subject, messageText, documentRepositoryList, getMailingList().getSendType());
+				SendMailExecutor.sendMessage(user.getAccount(), (getMailingList() != null) ? getMailingList().getFromAddress() : null, null, sendTo, subject, messageText, documentRepositoryList,
+						(getMailingList() != null) ? getMailingList().getSendType() : null);
 				result = "success";
 			}
 			catch (DataSetException e) {

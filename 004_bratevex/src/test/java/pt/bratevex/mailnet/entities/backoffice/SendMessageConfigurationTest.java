@@ -207,4 +207,10 @@ class SendMessageConfigurationTest extends MailNetTestSupport {
 		assertTrue(page(session, STAGE, Map.of("replicateMailingListID", id), null).getStage() instanceof MailingListConsultation);
 		assertTrue(service().getMailingListDataSet().query().equals(MailingList.FK().account().ID(), account.getId().toString()).asList().isEmpty());
 	}
+
+	@Test
+	void sendsATestMessageBeforeTheListIsSaved() throws Exception {
+		assertEquals("success", event("sendTestMessage", Map.of("sendTo", "me@example.pt", "subject", "Try", "messageText", "Hi"), "sendTestMessageForm"));
+		assertEquals("Try", smtp.getReceivedMessages()[0].getSubject());
+	}
 }
