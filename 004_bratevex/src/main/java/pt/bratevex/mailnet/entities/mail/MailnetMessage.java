@@ -989,7 +989,7 @@ public class MailnetMessage extends AbstractMailnetStage {
 				new Decode("status",
 						MailingListEntryStatus.getStatusWithDescription(messages)));
 
-		if (popupRecipientsShow) {
+		if (Boolean.TRUE.equals(popupRecipientsShow)) {
 
 			response.addFilter(new Filter("sendType",
 					FilterType.EQUALS, MailnetConstants.SEND_TYPE.TO.toString()));

@@ -199,6 +199,15 @@ class MailnetMessageTest extends MailNetTestSupport {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	void showsTheRecipientsGridWithoutThePopupParameter() throws Exception {
+		Long id = newMessage("FREE_MESSAGE");
+		entry(list(id), "Ana", "ana@example.pt");
+		Map<String, Object> grid = (Map<String, Object>) event("recipients", Map.of("mailingListID", id), RESTAction.GET, null, null);
+		assertEquals(1, ((List<?>) grid.get("data")).size());
+	}
+
+	@Test
 	void refusesAFreeMessageWithoutRecipientsAndNamesTheInvalidAddresses() throws Exception {
 		Long id = newMessage("FREE_MESSAGE");
 		StageInstance none = page("MailnetMessage", Map.of("mailingListID", id, "submitAction", "Save", "subject", "S", "messageText", "T"), "step4");
