@@ -264,7 +264,13 @@ public class SendMessageConfiguration {
 						Transaction tx = session.beginTransaction();
 	
 						// Calculate recipients
-						ComQuestAPI.processTargetList(getMailingList().getTargetId(), calculateRecipientsExecutor);
+						try {
+							ComQuestAPI.processTargetList(getMailingList().getTargetId(), calculateRecipientsExecutor);
+						}
+						catch (Exception e) {
+							tx.rollback();
+							throw e;
+						}
 	
 						// Commit transaction
 						tx.commit();

@@ -308,9 +308,14 @@ public class MailnetMessage extends AbstractMailnetStage {
 									Transaction tx = session
 											.beginTransaction();
 
-									ComQuestAPI.processTargetList(
-											getMailingList().getTargetId(),
-											calculateRecipientsExecutor);
+									try {
+										ComQuestAPI.processTargetList(
+												getMailingList().getTargetId(),
+												calculateRecipientsExecutor);
+									} catch (Exception e) {
+										tx.rollback();
+										throw e;
+									}
 
 									tx.commit();
 

@@ -158,8 +158,8 @@ public class CalculateRecipientsExecutor implements ITargetBusinessExecutor<IBea
     }
 
     /**
-     * Builds and inserts the entry for one instance. The listed exceptions are printed and not
-     * rethrown, so counters and progress stop at the step that failed.
+     * Builds and inserts the entry for one instance. The listed exceptions are rethrown unchecked,
+     * so the calculation fails instead of going on without the entry.
      */
     @Override
     public void reportBusinessInstancePass(IBeanAttributes businessInstance) {
@@ -252,13 +252,13 @@ public class CalculateRecipientsExecutor implements ITargetBusinessExecutor<IBea
             worker.notify(messages.get("calculatingRecipients") + ": " + currentEmailsProcessed + " / " + totalEmailsToProcess, currentEmailsProcessed);
     		
         } catch (DataSetException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (RGPDException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (HibernateException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (ConfigurationException e) {
-	        e.printStackTrace();
+	        throw new RuntimeException(e);
 		}
     }
 }

@@ -147,8 +147,8 @@ public class CalculateRecipientsLegacyExecutor implements ITargetBusinessExecuto
     }
 
     /**
-     * Builds and inserts the entry for one instance. The listed exceptions are printed and not
-     * rethrown.
+     * Builds and inserts the entry for one instance. The listed exceptions are rethrown unchecked,
+     * so the calculation fails instead of going on without the entry.
      */
     @Override
     public void reportBusinessInstancePass(IBeanAttributes businessInstance) {
@@ -227,11 +227,11 @@ public class CalculateRecipientsLegacyExecutor implements ITargetBusinessExecuto
             worker.notify(messages.get("calculatingRecipients") + ": " + currentEmailsProcessed + " / " + totalEmailsToProcess, currentEmailsProcessed);
     		
         } catch (DataSetException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (HibernateException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (ConfigurationException e) {
-	        e.printStackTrace();
+	        throw new RuntimeException(e);
 		}
     }
 }
