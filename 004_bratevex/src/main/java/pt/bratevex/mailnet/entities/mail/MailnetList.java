@@ -177,8 +177,9 @@ public class MailnetList extends AbstractMailnetStage {
 			// get upper limit
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(sendDateFilter);
-			calendar.set(Calendar.HOUR, 23);
+			calendar.set(Calendar.HOUR_OF_DAY, 23);
 			calendar.set(Calendar.MINUTE, 59);
+			calendar.set(Calendar.SECOND, 59);
 			String limit = DateUtils.dateToTimestampString(calendar.getTime());
 
 			// Both bounds of the range come from the chosen date; the lower bound is the date as

@@ -481,7 +481,7 @@ public class MailnetMessage extends AbstractMailnetStage {
 							+ messages.get("consentInative")
 							+ "</span></p><p class=\"paddingleft112 redtext clearboth\">"
 							+ messages.get("consentInativeEffect")
-							+ "</p></div></div>");
+							+ "</p></div>");
 		} else if (RGPDManager.getInstance().isConsentAuthorizedForAllUsers(
 				consentBusinessID)) {
 			consentsInformation
@@ -1073,8 +1073,8 @@ public class MailnetMessage extends AbstractMailnetStage {
 				&& (context.getRequest().getParameters().get("sendtype") != null
 						|| context.getRequest().getParameters()
 								.get("recipientname") != null || context
-						.getRequest().getParameters().get("recipientemail") != null) || context
-						.getRequest().getParameters().get("selected") != null) {
+						.getRequest().getParameters().get("recipientemail") != null || context
+						.getRequest().getParameters().get("selected") != null)) {
 
 			MailingListEntries entry = mailNetService
 					.getMailingListEntriesDataSet().get(

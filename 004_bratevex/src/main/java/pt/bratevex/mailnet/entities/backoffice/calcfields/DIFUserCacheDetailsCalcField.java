@@ -42,12 +42,14 @@ public class DIFUserCacheDetailsCalcField
 	}
 	
 	/**
-	 * Only the shared identity cache is refreshed; a user already held in a session's map by
-	 * getUser keeps the old copy.
+	 * Refreshes the shared identity cache and the session's map of getUser.
 	 */
 	public static void updateUserInCache(IDIFSession session, IDIFUser user) throws IdentityManagerException, DataSetException {
 		
 		IdentityManagerCache.getUsersCache(false).updateSpecific(new UserBean(user));
+		Map<String, IDIFUser>	cachedUsers	= (Map<String, IDIFUser>) session.getAttribute(USERS_CACHE_FOR_CALCFIELD);
+		if (cachedUsers != null)
+			cachedUsers.put(user.getID(), user);
 	}
 
 	@Override
