@@ -47,17 +47,17 @@ public class DIFCacheModule implements DIFCacheInterface {
     /**
      * Getter for an element of the cache.
      *
-     * @param _cacheName
+     * @param _cacheKey
      * @param _elemName
      * @return the value stored for the element
      * @throws DIFCacheException  If there was a problem
      */
     @Override
     @SuppressWarnings("unchecked")
-    public <T> T getCache(CacheKey<T> _cacheName, String _elemName) throws DIFCacheException {
+    public <T> T getCache(CacheKey<T> _cacheKey, String _elemName) throws DIFCacheException {
         try {
             // The cast to T is unchecked; a value of another type fails at the caller, not here.
-            return (T) this.manager.getCache(_cacheName.getCacheName()).get(_elemName).getValue();
+            return (T) this.manager.getCache(_cacheKey.getCacheName()).get(_elemName).getValue();
         } catch (IllegalStateException e) {
             throw new DIFCacheException(e);
         } catch (CacheException e) {
@@ -73,13 +73,13 @@ public class DIFCacheModule implements DIFCacheInterface {
     /**
      * Remove an item from the cache.
      *
-     * @param _cacheName
+     * @param _cacheKey
      * @param _elemName
      */
     @Override
-    public <T> void remove(CacheKey<T> _cacheName, String _elemName) {
+    public <T> void remove(CacheKey<T> _cacheKey, String _elemName) {
         // A cache name never added has nothing to remove.
-        Cache cache = this.manager.getCache(_cacheName.getCacheName());
+        Cache cache = this.manager.getCache(_cacheKey.getCacheName());
         if (cache != null)
             cache.remove(_elemName);
     }
@@ -89,25 +89,25 @@ public class DIFCacheModule implements DIFCacheInterface {
     /**
      * Add an element to a cache if it is not there and assign its value.
      *
-     * @param _cacheName
+     * @param _cacheKey
      * @param _elemName
      * @param _val
      * @throws DIFCacheException If the cache could not be used.
      */
     @Override
-    public <T> void useCache(CacheKey<T> _cacheName, String _elemName, Serializable _val) throws DIFCacheException {
+    public <T> void useCache(CacheKey<T> _cacheKey, String _elemName, Serializable _val) throws DIFCacheException {
         // ObjectExistsException extends CacheException, so its catch must come first.
         try {
             // A class-wide lock keeps the exists check and the add together for concurrent first
             // writers; addCacheIfAbsent also covers another user of the shared manager adding it in
             // between.
             synchronized (DIFCacheModule.class) {
-                if (!this.manager.cacheExists(_cacheName.getCacheName())) {
-                    this.manager.addCacheIfAbsent(_cacheName.getCacheName());
+                if (!this.manager.cacheExists(_cacheKey.getCacheName())) {
+                    this.manager.addCacheIfAbsent(_cacheKey.getCacheName());
                 }
             }
 
-            Cache cache = this.manager.getCache(_cacheName.getCacheName());
+            Cache cache = this.manager.getCache(_cacheKey.getCacheName());
 
             Element element = new Element(_elemName, _val);
 
