@@ -49,11 +49,11 @@ public class IdentityCardSignTag extends AbstractInnerDIFTag {
 		try {
 			// A size already in the session takes precedence over the configured default; writing
 			// it back means the session always holds a value after this tag runs.
-			Integer MAX_MODE_FILE_SIZE = (Integer) getDIFSession().getAttribute("MaxDocumentSize");
-			if (MAX_MODE_FILE_SIZE == null) {
-				MAX_MODE_FILE_SIZE = PresentationConfiguration.getInstance().getMaxDocumentSize();
+			Integer maxDocumentSize = (Integer) getDIFSession().getAttribute("MaxDocumentSize");
+			if (maxDocumentSize == null) {
+				maxDocumentSize = PresentationConfiguration.getInstance().getMaxDocumentSize();
 			}
-			getDIFSession().addAttribute("MaxDocumentSize", MAX_MODE_FILE_SIZE);
+			getDIFSession().addAttribute("MaxDocumentSize", maxDocumentSize);
 			
 			getDIFSession().addAttribute("INVALID_BROWSER_ACCEPTED",true);
 
@@ -63,15 +63,14 @@ public class IdentityCardSignTag extends AbstractInnerDIFTag {
 				documentParam = "docEntry";
 
 			// Builds a query string, e.g. stage "S1", upload event "up" and extras "a=1" give
-			// "_formsubmitstage=S1&_formsubmitname=up&a=1". Blank extras add no trailing "&". This
-			// local hides the field of the same name.
-			StringBuffer extraParams = new StringBuffer();
-			extraParams.append("_formsubmitstage=" + this.getStage());
-			extraParams.append("&");
-			extraParams.append("_formsubmitname=" + this.getUploadEvent());
+			// "_formsubmitstage=S1&_formsubmitname=up&a=1". Blank extras add no trailing "&".
+			StringBuffer uploadParams = new StringBuffer();
+			uploadParams.append("_formsubmitstage=" + this.getStage());
+			uploadParams.append("&");
+			uploadParams.append("_formsubmitname=" + this.getUploadEvent());
 			if (StringUtils.isNotBlank(this.getExtraParams())) {
-				extraParams.append("&");
-				extraParams.append(this.getExtraParams());
+				uploadParams.append("&");
+				uploadParams.append(this.getExtraParams());
 			}
 			
 			String downloadLink;
@@ -104,7 +103,7 @@ public class IdentityCardSignTag extends AbstractInnerDIFTag {
 				functions.append("     failureCallBackFunc:\"" + this.getFailureCallBackFunc() + "\",\n");		
 			// Must stay the last property: it has no trailing comma, while every optional entry
 			// above ends with one.
-			functions.append("     extraParams:'" + extraParams + "'\n");
+			functions.append("     extraParams:'" + uploadParams + "'\n");
 			functions.append("});\n");
 			functions.append(" extvar_identityCard.show(params);\n");
 			functions.append("}\n");
