@@ -49,7 +49,7 @@ public class MailNetAPI {
 	
 	protected static IMailNetService getMailNetService() {
 		if (mailNetService == null) {
-			mailNetService = (IMailNetService) DIFIoCRegistry.getRegistry().getImplementation(IMailNetService.class);
+			mailNetService = DIFIoCRegistry.getRegistry().getImplementation(IMailNetService.class);
 		}
 		return mailNetService;
 	}

@@ -21,7 +21,7 @@ public class MailnetWizardDefaultImpl implements IMailnetWizard {
 	@Override
 	public List<Option<String>> getTypeOptions(IDIFContext context) {
 	
-		IMessageManager messageManager = (IMessageManager) DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);					
+		IMessageManager messageManager = DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);					
 		MessageList messagesList = messageManager.collectEntityMessagesFromRepository(MailnetWizardDefaultImpl.class);
 		List<Option<String>> list = new ArrayList<Option<String>>();
 		Map<String, String> messages = messagesList.getMessages();

@@ -26,7 +26,7 @@ public class MailNetConfiguration {
 	@ConfigIgnore
 	public static synchronized MailNetConfiguration getInstance() throws ConfigurationException {
 		if (instance == null) {
-			IConfigurations configurations = (IConfigurations) DIFIoCRegistry.getRegistry().getImplementation(
+			IConfigurations configurations = DIFIoCRegistry.getRegistry().getImplementation(
 					IConfigurations.class);
 			instance = configurations.readConfiguration(CONFIG_ID, CONFIG_SECTION_ID, MailNetConfiguration.class);
 		}

@@ -10,7 +10,6 @@ import pt.bratevex.dif.dem.annotations.stage.Callback;
 import pt.bratevex.dif.dem.annotations.stage.View;
 import pt.bratevex.dif.exception.security.IdentityManagerException;
 import pt.bratevex.dif.model.dataset.DataSetException;
-import pt.bratevex.dif.model.dataset.IDataSet;
 import pt.bratevex.dif.presentation.ajax.IJSONResponse;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetGrid;
 import pt.bratevex.mailnet.model.IMailNetService;
@@ -31,7 +30,7 @@ public class AccountManager {
 		String[] fields = new String[] { "id", "description", "address",
 									"contacts", "email", "name", 
 									"comquestAccountId" };
-		JSONResponseDataSetGrid<Account> response = new JSONResponseDataSetGrid<Account>((IDataSet) mailNetService.getAccountDataSet(), fields);				
+		JSONResponseDataSetGrid<Account> response = new JSONResponseDataSetGrid<Account>(mailNetService.getAccountDataSet(), fields);				
 		response.setHandleRESTActions(true, true, true, true, null);
 		return response;
 	}

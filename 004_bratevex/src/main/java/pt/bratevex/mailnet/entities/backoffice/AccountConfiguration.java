@@ -34,7 +34,6 @@ import pt.bratevex.dif.exception.security.IdentityManagerException;
 import pt.bratevex.dif.model.dataset.DataSetException;
 import pt.bratevex.dif.model.dataset.Filter;
 import pt.bratevex.dif.model.dataset.FilterType;
-import pt.bratevex.dif.model.dataset.IDataSet;
 import pt.bratevex.dif.presentation.ajax.IJSONResponse;
 import pt.bratevex.dif.presentation.restfull.RESTfullResponse;
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseComboBox;
@@ -141,7 +140,7 @@ public class AccountConfiguration {
 			IdentityManagerCache.getUsersCache(false);
 			return null;
 		}
-		JSONResponseDataSetComboBox<UserBean> response = new JSONResponseDataSetComboBox((IDataSet) IdentityManagerCache.getUsersCache(false), "name");
+		JSONResponseDataSetComboBox<UserBean> response = new JSONResponseDataSetComboBox(IdentityManagerCache.getUsersCache(false), "name");
 		return response;
 	}
 

@@ -93,10 +93,10 @@ public class BulkMailConfiguration extends AbstractMailConfiguration {
 						+ "', read configuration:" + readConf);
 
 		if (readConf) {
-			IConfigurations configurations = (IConfigurations) DIFIoCRegistry.getRegistry().getImplementation(
+			IConfigurations configurations = DIFIoCRegistry.getRegistry().getImplementation(
 					IConfigurations.class);
 			// "MailNet" here matches CONFIG_ID.
-			instance = (BulkMailConfiguration) configurations.readConfiguration("MailNet", section,
+			instance = configurations.readConfiguration("MailNet", section,
 					BulkMailConfiguration.class);
 			// The raw properties of the same section are kept next to the mapped fields.
 			instance.setOriginalConfs(instance.getConfigurations().readConfiguration("MailNet", section));
@@ -109,7 +109,7 @@ public class BulkMailConfiguration extends AbstractMailConfiguration {
 	public IConfigurations getConfigurations() {
 		// Resolved lazily from the registry unless one was set through the setter.
 		if (configurations == null) {
-			configurations = (IConfigurations) DIFIoCRegistry.getRegistry().getImplementation(IConfigurations.class);
+			configurations = DIFIoCRegistry.getRegistry().getImplementation(IConfigurations.class);
 		}
 		return configurations;
 	}

@@ -24,7 +24,6 @@ import pt.bratevex.dif.model.dataset.ConditionOperator;
 import pt.bratevex.dif.model.dataset.DataSetException;
 import pt.bratevex.dif.model.dataset.Filter;
 import pt.bratevex.dif.model.dataset.FilterType;
-import pt.bratevex.dif.model.dataset.IDataSet;
 import pt.bratevex.dif.model.dataset.JoinType;
 import pt.bratevex.dif.model.dataset.Sort;
 import pt.bratevex.dif.model.dataset.SortMode;
@@ -93,7 +92,7 @@ public class MailnetList extends AbstractMailnetStage {
 
 		String[] fields = new String[] { "id", MailingList.FK().account().ID(), "name", "mailBody", "profileId", "targetId", "recipients",
 				"customRecipients", "sendDate", "totalRecipients", "totalEmptyEmail", "totalInvalidEmail", "totalSendEmail" };
-		JSONResponseDataSetGrid<MailingList> response = new JSONResponseDataSetGrid<MailingList>((IDataSet<MailingList>) mailNetService.getMailingListDataSet(), fields);
+		JSONResponseDataSetGrid<MailingList> response = new JSONResponseDataSetGrid<MailingList>(mailNetService.getMailingListDataSet(), fields);
 		// The join is needed because the account ID appears in the field list and in the account
 		// filter below.
 		response.addJoin(MailingList.FK().account(), JoinType.NORMAL);

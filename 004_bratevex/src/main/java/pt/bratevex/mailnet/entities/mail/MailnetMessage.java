@@ -135,7 +135,7 @@ public class MailnetMessage extends AbstractMailnetStage {
 	protected MailingList mailingList;
 	@Parameter
 	protected Long mailingListID;
-	protected IMailnetWizard mailnetWizard = (IMailnetWizard) DIFIoCRegistry.getRegistry()
+	protected IMailnetWizard mailnetWizard = DIFIoCRegistry.getRegistry()
 			.getImplementation(IMailnetWizard.class);
 	@Parameter(linkToForm = "step4", constraints = "required", trusted = true)
 	protected String messageText;

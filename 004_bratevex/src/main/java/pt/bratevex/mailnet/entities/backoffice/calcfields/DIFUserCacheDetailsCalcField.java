@@ -70,7 +70,7 @@ public class DIFUserCacheDetailsCalcField
 		// entries.
 		userInCache = cachedUsers.get(username);
 		if (userInCache == null) {
-			userInCache = ((IIdentityManager)DIFIoCRegistry.getRegistry().getImplementation(IIdentityManager.class)).getUser(username);
+			userInCache = DIFIoCRegistry.getRegistry().getImplementation(IIdentityManager.class).getUser(username);
 			// A missing user is not cached, so each later row with that ID queries the identity
 			// manager again.
 			if (userInCache != null) {

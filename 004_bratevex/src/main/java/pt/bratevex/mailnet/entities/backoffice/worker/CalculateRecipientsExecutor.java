@@ -227,7 +227,7 @@ public class CalculateRecipientsExecutor implements ITargetBusinessExecutor<IBea
             instance.setSendDate(null);
             instance.setStatus(status.getId());
             instance.setAddedByUser("N");
-            instance.setAditionalBusinessId((String) businessInstance.getAttributeAsString("id_individuo"));
+            instance.setAditionalBusinessId(businessInstance.getAttributeAsString("id_individuo"));
             
             // The send type falls back to TO when the list has none.
             if(mailingList.getSendType()==null)

@@ -17,7 +17,7 @@ public class MailListTargetNameCalcField extends AbstractCalcField {
 	private Map<String, String> messages;
 
 	public MailListTargetNameCalcField() {
-		IMessageManager messageManager = (IMessageManager) DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);
+		IMessageManager messageManager = DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);
 		messages = messageManager.collectEntityMessagesFromRepository(MailListTargetNameCalcField.class).getMessages();
 	}
 

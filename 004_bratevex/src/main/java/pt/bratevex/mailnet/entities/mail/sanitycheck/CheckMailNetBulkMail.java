@@ -25,7 +25,7 @@ import pt.bratevex.utils.config.ConfigurationException;
 public class CheckMailNetBulkMail extends AbstractSanityCheckTestSuite {
 
 	@ContextParameter
-    protected IMailNetService mailNetService = (IMailNetService) DIFIoCRegistry.getRegistry().getImplementation(IMailNetService.class);
+    protected IMailNetService mailNetService = DIFIoCRegistry.getRegistry().getImplementation(IMailNetService.class);
 
 	@SanityCheckTest
 	public TestResult test1BulkMailConfiguration() throws DataSetException, ConfigurationException {
@@ -128,7 +128,7 @@ public class CheckMailNetBulkMail extends AbstractSanityCheckTestSuite {
 			mailAction.setType(MailType.HTML);
 			mailAction.setBody("Bulk Mail Sanity Check");
 			// The status and reason are read from the action this call returns.
-			mailAction = (MailAction) MailMemoryPool.getPool().executeActionWait(mailAction);
+			mailAction = MailMemoryPool.getPool().executeActionWait(mailAction);
 
 			if (mailAction.getStatus().equals(ActionStatus.FAILED)) {
 				// Concatenation turns a null reason or exception into "null", so a FAILED status

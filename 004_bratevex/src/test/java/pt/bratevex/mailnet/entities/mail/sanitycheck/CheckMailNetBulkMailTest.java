@@ -64,7 +64,7 @@ class CheckMailNetBulkMailTest {
 
 	@Test
 	void runsAgainstTheOldestAccountAndTheTestMailArrives() throws Exception {
-		IMailNetService service = (IMailNetService) DIFIoCRegistry.getRegistry().getImplementation(IMailNetService.class);
+		IMailNetService service = DIFIoCRegistry.getRegistry().getImplementation(IMailNetService.class);
 		Account older = new Account();
 		older.setName("SanityCheck");
 		service.getAccountDataSet().insert(older);
