@@ -69,7 +69,7 @@ public class StageInstance implements IClassEnhancer {
 
 	private StageInstance(Class<?> stageClass, IDIFContext context, String form) throws Exception {
 		this.context = context;
-		messages = ((IMessageManager) DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class))
+		messages = DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class)
 				.collectEntityMessagesFromRepository(stageClass).getMessages();
 		Class<?> enhanced = ENHANCED.computeIfAbsent(stageClass, StageInstance::enhance);
 		stage = DIFIoCRegistry.getRegistry().getImplementation(enhanced);
