@@ -36,8 +36,7 @@ public class MailNetAPI {
 	}
 
 	public static Account getAccountByID(String id) throws DataSetException {
-		Account account = getMailNetService().getAccountDataSet().get(id);
-		return account;
+		return getMailNetService().getAccountDataSet().get(id);
 	}
 
 	public static Account getAccountByName(String name) throws DataSetException {
@@ -75,7 +74,6 @@ public class MailNetAPI {
 		if (account == null) {
 			account = MailNetAPI.createAccount(name, name, "None", "None", comQuestAccountId);
 		}
-		accountID = account.getId();
 		return account.getId();
 	}
 

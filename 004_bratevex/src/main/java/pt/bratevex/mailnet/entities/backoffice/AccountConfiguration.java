@@ -41,7 +41,6 @@ import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetCo
 import pt.bratevex.dif.presentation.views.jsp.objects.ajax.JSONResponseDataSetGrid;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.Option;
 import pt.bratevex.dif.utils.identity.IdentityManagerCache;
-import pt.bratevex.dif.utils.identity.UserBean;
 import pt.bratevex.mailnet.entities.backoffice.calcfields.DIFUserCacheDetailsCalcField;
 import pt.bratevex.mailnet.exceptions.UserAccountInexistentException;
 import pt.bratevex.mailnet.model.IMailNetService;
@@ -140,8 +139,7 @@ public class AccountConfiguration {
 			IdentityManagerCache.getUsersCache(false);
 			return null;
 		}
-		JSONResponseDataSetComboBox<UserBean> response = new JSONResponseDataSetComboBox(IdentityManagerCache.getUsersCache(false), "name");
-		return response;
+		return new JSONResponseDataSetComboBox(IdentityManagerCache.getUsersCache(false), "name");
 	}
 
 	public Boolean getFromAccountManagement() {
