@@ -201,8 +201,6 @@ public class SendMessageConfiguration {
 			for (MailingListEntryStatus mailingListEntryStatus : MailingListEntryStatus.values()) {
 
 				Query<MailingListEntries> query = mailNetService.getMailingListEntriesDataSet().query();
-
-				query = mailNetService.getMailingListEntriesDataSet().query();
 				query.equals(MailingListEntries.FK().mailingList().account().ID(), user.getAccount().getId().toString());
 				query.equals(MailingListEntries.FK().mailingList().ID(), getMailingList().getId().toString());
 
@@ -322,8 +320,6 @@ public class SendMessageConfiguration {
 	public Long countMailingListEntries() throws UserAccountInexistentException, DataSetException {
 
 		Query<MailingListEntries> query = mailNetService.getMailingListEntriesDataSet().query();
-
-		query = mailNetService.getMailingListEntriesDataSet().query();
 		query.equals(MailingListEntries.FK().mailingList().account().ID(), user.getAccount().getId().toString());
 		query.equals(MailingListEntries.FK().mailingList().ID(), getMailingList().getId().toString());
 

@@ -202,8 +202,6 @@ public class MailnetMessage extends AbstractMailnetStage {
 
 				Query<MailingListEntries> query = mailNetService
 						.getMailingListEntriesDataSet().query();
-
-				query = mailNetService.getMailingListEntriesDataSet().query();
 				query.equals(
 						MailingListEntries.FK().mailingList().account().ID(),
 						user.getAccount().getId().toString());
