@@ -1255,7 +1255,7 @@ public class MailnetMessage extends AbstractMailnetStage {
 				.getInstanceFromSession(context.getSession(), mailingListID);
 
 		if (def == null)
-			return 1;
+			return CHOOSE_TYPE_STEP;
 
 		return def.getCurrentStep();
 	}
