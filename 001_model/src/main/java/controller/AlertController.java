@@ -87,7 +87,7 @@ public class AlertController implements  DIFTasksInterface<AlertRequest, AlertTa
     }
 
     public void beginExecution(AlertContext difCtx) throws DIFException {
-        AlertRequest request = (AlertRequest) difCtx.getDIFRequest();
+        AlertRequest request = difCtx.getDIFRequest();
         // Both ids are required. Either one missing fails with code 5 before any authentication.
         if (request.getAlertId() == null)
             throw new DIFException("Alert Id not specified or invalid.", null, 5);
@@ -106,7 +106,7 @@ public class AlertController implements  DIFTasksInterface<AlertRequest, AlertTa
     }
 
     public void endLog(AlertContext difCtx, String Status, String errorDesc) throws DIFException {
-        MessageDIFLog log = (MessageDIFLog) difCtx.getDIFLog();
+        MessageDIFLog log = difCtx.getDIFLog();
         log.updateLog(Status, errorDesc);
     }
 
@@ -392,8 +392,7 @@ public class AlertController implements  DIFTasksInterface<AlertRequest, AlertTa
         DIFTrace difTrace = difCtx.getDIFTrace();
 
         try {
-            AlertContext context = (AlertContext) difCtx;
-            AlertRequest request = (AlertRequest) difCtx.getDIFRequest();
+            AlertRequest request = difCtx.getDIFRequest();
 
             String userId = request.getUserId();
             String alertId = request.getAlertId();
@@ -403,10 +402,10 @@ public class AlertController implements  DIFTasksInterface<AlertRequest, AlertTa
 
             // Sending is skipped only when the output attribute "discard" is exactly "true",
             // case-sensitive. A null attribute still sends.
-            if (!"true".equals(context.getOutputHandler().getAttribute("discard"))) {
+            if (!"true".equals(difCtx.getOutputHandler().getAttribute("discard"))) {
                 for (int cIndex = 0; cIndex < channelListSize; cIndex++) {
                     ChannelData channel = userChannels.get(cIndex);
-                    sendAlertThroughChannel(context, channel);
+                    sendAlertThroughChannel(difCtx, channel);
                 }
 
                 difTrace.doTrace("Message sent.");

@@ -16,7 +16,7 @@ public class DIFUserInterface {
     private final IDIFUser user;
 
     public DIFUserInterface(String userId) throws IdentityManagerException {
-        user = ((IIdentityManager) DIFIoCRegistry.getRegistry().getImplementation(IIdentityManager.class)).getUser(userId);
+        user = DIFIoCRegistry.getRegistry().getImplementation(IIdentityManager.class).getUser(userId);
     }
 
     public boolean isUserLogged() {

@@ -68,7 +68,7 @@ public class AlertMessagesHome {
 				MessageSessionLocal msgSession = MessageSessionUtil.getLocalHome()
 						.create();
 				MessageTranslationData alertMessage = msgSession.getMessage(
-						new Short(providerId), language, new Long(messageGroupId.longValue()));  
+						new Short(providerId), language, messageGroupId);  
 				message = alertMessage.getMessageText();
 			}
 	

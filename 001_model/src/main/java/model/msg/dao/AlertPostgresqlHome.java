@@ -74,7 +74,7 @@ public class AlertPostgresqlHome extends AlertHome {
             ResultSet result = st.executeQuery();
 
             if (result.next()) {
-                retValue = (AlertsData)curRowData(result, DATA_OBJECT_CLASS);
+                retValue = curRowData(result, DATA_OBJECT_CLASS);
             }
         } finally {
             // The statement closes before its connection, and closing it also closes the result

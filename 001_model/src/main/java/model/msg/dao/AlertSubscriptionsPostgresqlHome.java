@@ -263,7 +263,7 @@ public class AlertSubscriptionsPostgresqlHome extends AlertSubscriptionsHome {
 			
 			// Returns null when no row matches.
 			if(result.next()) {
-				retValue = (AlertSubscriptionsData) curRowData(result,DATA_OBJECT_CLASS);
+				retValue = curRowData(result,DATA_OBJECT_CLASS);
 			}
 		} finally {
 			try {
@@ -290,7 +290,7 @@ public class AlertSubscriptionsPostgresqlHome extends AlertSubscriptionsHome {
 			result = st.executeQuery();
 			
 			while(result.next()) {
-				AlertSubscriptionsData tmp = (AlertSubscriptionsData) curRowData(result,DATA_OBJECT_CLASS);
+				AlertSubscriptionsData tmp = curRowData(result,DATA_OBJECT_CLASS);
 				retValue.add(tmp);
 			}
 		} finally {
@@ -317,7 +317,7 @@ public class AlertSubscriptionsPostgresqlHome extends AlertSubscriptionsHome {
 			result = st.executeQuery();
 			
 			while(result.next()) {
-				AlertSubscriptionsData tmp = (AlertSubscriptionsData) curRowData(result,DATA_OBJECT_CLASS);
+				AlertSubscriptionsData tmp = curRowData(result,DATA_OBJECT_CLASS);
 				retValue.add(tmp);
 			}
 		} finally {
@@ -344,7 +344,7 @@ public class AlertSubscriptionsPostgresqlHome extends AlertSubscriptionsHome {
 			result = st.executeQuery();
 			
 			while(result.next()) {
-				AlertSubscriptionsData tmp = (AlertSubscriptionsData) curRowData(result,DATA_OBJECT_CLASS);
+				AlertSubscriptionsData tmp = curRowData(result,DATA_OBJECT_CLASS);
 				retValue.add(tmp);
 			}
 		} finally {
@@ -374,7 +374,7 @@ public class AlertSubscriptionsPostgresqlHome extends AlertSubscriptionsHome {
 			result = st.executeQuery();
 			
 			while(result.next()) {
-				AlertSubscriptionsData tmp = (AlertSubscriptionsData) curRowData(result,DATA_OBJECT_CLASS);
+				AlertSubscriptionsData tmp = curRowData(result,DATA_OBJECT_CLASS);
 				retValue.add(tmp);
 			}
 		} finally {
@@ -473,7 +473,7 @@ public class AlertSubscriptionsPostgresqlHome extends AlertSubscriptionsHome {
 			result = st.executeQuery();
 			
 			while(result.next()) {
-				AlertSubscriptionsData tmp = (AlertSubscriptionsData) curRowData(result,DATA_OBJECT_CLASS);
+				AlertSubscriptionsData tmp = curRowData(result,DATA_OBJECT_CLASS);
 				retValue.add(tmp);
 			}
 		} finally {

@@ -58,7 +58,7 @@ public class AlertsPostgresqlHome extends AlertsHome {
 			ResultSet result = st.executeQuery();
 			// Only the first matching row is read. With no match the method returns null.
 			if (result.next()) {
-				retValue = (AlertsData) curRowData(result, DATA_OBJECT_CLASS);
+				retValue = curRowData(result, DATA_OBJECT_CLASS);
 			}
 		} finally {
 			// If the connection could not be obtained, st and connection are still null and the

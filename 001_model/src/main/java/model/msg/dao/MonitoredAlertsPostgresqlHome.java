@@ -86,7 +86,7 @@ public class MonitoredAlertsPostgresqlHome extends MonitoredAlertsHome {
 			st = connection.prepareCall(Q_GET_ALL_MONITORED_ALERTS);
 			ResultSet result = st.executeQuery();
 			while (result.next()) {
-				tmp = (MonitoredAlertsData)curRowData(result,DATA_OBJECT_CLASS);
+				tmp = curRowData(result,DATA_OBJECT_CLASS);
 				retValue.add(tmp);}
 		} finally {
 				try { st.close(); }catch(Throwable ignored) {}
@@ -106,7 +106,7 @@ public class MonitoredAlertsPostgresqlHome extends MonitoredAlertsHome {
 			st = connection.prepareCall(orderBy.prepareQuery(Q_GET_ALL_MONITORED_ALERTS));
 			ResultSet result = st.executeQuery();
 			while (result.next()) {
-				tmp = (MonitoredAlertsData)curRowData(result,DATA_OBJECT_CLASS);
+				tmp = curRowData(result,DATA_OBJECT_CLASS);
 				retValue.add(tmp);}
 		} finally {
 				try { st.close(); }catch(Throwable ignored) {}
@@ -150,7 +150,7 @@ public class MonitoredAlertsPostgresqlHome extends MonitoredAlertsHome {
 			st.setLong(2, Long.parseLong(groupId));
 			ResultSet result = st.executeQuery();
 			if (result.next()) {
-				retValue = (MonitoredAlertsData)curRowData(result,DATA_OBJECT_CLASS);}
+				retValue = curRowData(result,DATA_OBJECT_CLASS);}
 		} finally {
 				try { st.close(); }catch(Throwable ignored) {}
 				try { connection.close(); }catch(Throwable ignored) {}

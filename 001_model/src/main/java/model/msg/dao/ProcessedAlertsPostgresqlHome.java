@@ -142,7 +142,7 @@ public class ProcessedAlertsPostgresqlHome extends ProcessedAlertsHome
 
       while (result.next())
       {
-        tmp = (ProcessedAlertsData) curRowData(result, DATA_OBJECT_CLASS);
+        tmp = curRowData(result, DATA_OBJECT_CLASS);
         retValue.add(tmp);
       }
     }
@@ -192,7 +192,7 @@ public class ProcessedAlertsPostgresqlHome extends ProcessedAlertsHome
 
       while (result.next())
       {
-        tmp = (ProcessedAlertsData) curRowData(result, DATA_OBJECT_CLASS);
+        tmp = curRowData(result, DATA_OBJECT_CLASS);
         retValue.add(tmp);
       }
     }

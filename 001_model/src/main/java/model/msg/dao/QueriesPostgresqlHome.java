@@ -75,7 +75,7 @@ public class QueriesPostgresqlHome extends QueriesHome
 
       if (result.next())
       {
-        tmp = (QueriesData)curRowData(result,DATA_OBJECT_CLASS);
+        tmp = curRowData(result,DATA_OBJECT_CLASS);
 
         retValue = tmp;
       }
@@ -125,7 +125,7 @@ public class QueriesPostgresqlHome extends QueriesHome
 
       while (result.next())
       {
-        tmp = (QueriesData)curRowData(result,DATA_OBJECT_CLASS);
+        tmp = curRowData(result,DATA_OBJECT_CLASS);
 
         retValue.add(tmp);
       }
@@ -177,7 +177,7 @@ public class QueriesPostgresqlHome extends QueriesHome
 
       if (result.next())
       {
-        tmp = (QueriesData)curRowData(result,DATA_OBJECT_CLASS);
+        tmp = curRowData(result,DATA_OBJECT_CLASS);
 
         retValue = tmp;
       }

@@ -309,7 +309,7 @@ public class QuerySubscriptionsPostgresqlHome extends QuerySubscriptionsHome {
             ResultSet result = st.executeQuery();
             // Only the first row is read; null is returned when nothing matches.
             if (result.next()) {
-                retValue = (QuerySubscriptionsData) curRowData(
+                retValue = curRowData(
                         result, DATA_OBJECT_CLASS);
             }
         } finally {
@@ -341,7 +341,7 @@ public class QuerySubscriptionsPostgresqlHome extends QuerySubscriptionsHome {
             st.setLong(1, Long.parseLong(userId));
             ResultSet result = st.executeQuery();
             while (result.next()) {
-                QuerySubscriptionsData tmp = (QuerySubscriptionsData) curRowData(
+                QuerySubscriptionsData tmp = curRowData(
                         result, DATA_OBJECT_CLASS);
                 retValue.add(tmp);
             }
@@ -376,7 +376,7 @@ public class QuerySubscriptionsPostgresqlHome extends QuerySubscriptionsHome {
             st.setLong(1, Long.parseLong(userId));
             ResultSet result = st.executeQuery();
             while (result.next()) {
-                QuerySubscriptionsData tmp = (QuerySubscriptionsData) curRowData(
+                QuerySubscriptionsData tmp = curRowData(
                         result, DATA_OBJECT_CLASS);
                 retValue.add(tmp);
             }
@@ -409,7 +409,7 @@ public class QuerySubscriptionsPostgresqlHome extends QuerySubscriptionsHome {
 			int listSize = retValue.size();
 			QuerySubscriptionsData subscription = null;
 			for(int sIndex = 0; sIndex < listSize; sIndex++){
-				subscription = (QuerySubscriptionsData) retValue.get(sIndex);
+				subscription = retValue.get(sIndex);
 				setSubscriptionMessages(subscription, language);
 			}
 			return retValue;
@@ -442,7 +442,7 @@ public class QuerySubscriptionsPostgresqlHome extends QuerySubscriptionsHome {
 			int listSize = retValue.size();
 			QuerySubscriptionsData subscription = null;
 			for(int sIndex = 0; sIndex < listSize; sIndex++){
-				subscription = (QuerySubscriptionsData) retValue.get(sIndex);
+				subscription = retValue.get(sIndex);
 				setSubscriptionMessages(subscription, language);
 			}
 			return retValue;
@@ -474,7 +474,7 @@ public class QuerySubscriptionsPostgresqlHome extends QuerySubscriptionsHome {
 	        ResultSet result = st.executeQuery();
 	        if (result.next()) {
 	        	// The count column alias must match the name read here.
-	        	retValue = (long)result.getLong("querySubscriptionsCount");
+	        	retValue = result.getLong("querySubscriptionsCount");
 	        }else{
 				// Reached only if the count query returns no row at all, which count(*) normally
 				// never does.

@@ -195,7 +195,7 @@ public class CampaignsPostgresqlHome extends CampaingsHome {
 
             ResultSet result = st.executeQuery();
             while (result.next()) {
-                CampaignsData tmp = (CampaignsData) curRowData(result, DATA_OBJECT_CLASS);
+                CampaignsData tmp = curRowData(result, DATA_OBJECT_CLASS);
                 retValue.add(tmp);
             }
         } finally {
@@ -228,7 +228,7 @@ public class CampaignsPostgresqlHome extends CampaingsHome {
 
             ResultSet result = st.executeQuery();
             if (result.next()) {
-                retValue = (CampaignsData) curRowData(result, DATA_OBJECT_CLASS);
+                retValue = curRowData(result, DATA_OBJECT_CLASS);
             }
         } finally {
             try {

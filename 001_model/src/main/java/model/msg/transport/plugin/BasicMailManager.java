@@ -27,7 +27,7 @@ public class BasicMailManager implements MessageManagerPlugin {
     /**
      * Looked up once per instance from the IoC registry during construction.
      */
-    IErrorLogManager errorLogManager = (IErrorLogManager) DIFIoCRegistry.getRegistry()
+    IErrorLogManager errorLogManager = DIFIoCRegistry.getRegistry()
             .getImplementation(IErrorLogManager.class);
 
     public BasicMailManager() throws Exception {
@@ -93,7 +93,7 @@ public class BasicMailManager implements MessageManagerPlugin {
                 }
                           
                 // A missing alertClassName attribute throws here; the catch below logs it and fails the send.
-                mail = ((IMailActionBuilder) DIFIoCRegistry.getRegistry().getImplementation(IMailActionBuilder.class)).buildMailAction(contextParameters, context.getDIFRequest().getAttribute("alertClassName").toString(), "AlertasNet", context.getDIFUser().getLogin());
+                mail = DIFIoCRegistry.getRegistry().getImplementation(IMailActionBuilder.class).buildMailAction(contextParameters, context.getDIFRequest().getAttribute("alertClassName").toString(), "AlertasNet", context.getDIFUser().getLogin());
             }
             
             // These are set after building, so they take precedence over any values the builder

@@ -59,7 +59,7 @@ public class OptimusMsgManager implements MessageManagerPlugin {
 	private static String		     PROPERTIES_FILE = "optimus.properties";
 	
 	Properties					     configProperties = null;
-	IErrorLogManager 				 errorLogManager = (IErrorLogManager) DIFIoCRegistry.getRegistry().getImplementation(IErrorLogManager.class);
+	IErrorLogManager 				 errorLogManager = DIFIoCRegistry.getRegistry().getImplementation(IErrorLogManager.class);
 	private String 				     adminMsisdnList = null;
 	private String 					 clientIdentifier = null;
 	private long 				     collectorSleepTime = 0L;

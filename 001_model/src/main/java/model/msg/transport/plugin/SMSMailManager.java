@@ -19,7 +19,7 @@ public class SMSMailManager extends BasicMailManager {
 
 	public final static String VALIDATE_EMAIL = "^[\\w]+([\\w\\-\\.+]*[\\w]+)?@([\\w]+\\.)+[\\w]{2,}$";
 	
-	IErrorLogManager 			 errorLogManager = (IErrorLogManager) DIFIoCRegistry.getRegistry().getImplementation(IErrorLogManager.class);
+	IErrorLogManager 			 errorLogManager = DIFIoCRegistry.getRegistry().getImplementation(IErrorLogManager.class);
 	
 	public SMSMailManager() throws Exception {
 		super();
