@@ -61,7 +61,6 @@ public class QueriesPostgresqlHome extends QueriesHome
     QueriesData retValue = null;
     Connection conn = null;
     PreparedStatement st = null;
-    QueriesData tmp = null;
     ResultSet result = null;
 
     try
@@ -75,9 +74,7 @@ public class QueriesPostgresqlHome extends QueriesHome
 
       if (result.next())
       {
-        tmp = curRowData(result,DATA_OBJECT_CLASS);
-
-        retValue = tmp;
+        retValue = curRowData(result,DATA_OBJECT_CLASS);
       }
     }
     finally
@@ -163,7 +160,6 @@ public class QueriesPostgresqlHome extends QueriesHome
 
     Connection conn = null;
     PreparedStatement st = null;
-    QueriesData tmp = null;
     ResultSet result = null;
 
     try
@@ -177,9 +173,7 @@ public class QueriesPostgresqlHome extends QueriesHome
 
       if (result.next())
       {
-        tmp = curRowData(result,DATA_OBJECT_CLASS);
-
-        retValue = tmp;
+        retValue = curRowData(result,DATA_OBJECT_CLASS);
       }
     }
     finally

@@ -51,9 +51,7 @@ public class SMSMailManager extends BasicMailManager {
 	
 	@Override
 	public boolean getPluginStatus() {
-		boolean retValue = false;
-		retValue = true;
-		return retValue;
+		return true;
 	}
 	
 	@Override
