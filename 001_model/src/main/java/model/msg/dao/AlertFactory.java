@@ -22,12 +22,12 @@ public interface AlertFactory {
 
 	public abstract void deleteAlert(String alertId,String channelId) throws SQLException;
 
-	public abstract void deleteAlertSubscription(String alertId, String userId, String channelId) throws SQLException;
+	public abstract void deleteAlertSubscription(String alertId, String channelId, String userId) throws SQLException;
 
-	public abstract void deleteAllAlertSubscriptions(String alertId,String userId) throws SQLException;
+	public abstract void deleteAllAlertSubscriptions(String alertId,String channelId) throws SQLException;
 
 	public abstract void deleteMonitorizeAlert(
-			String alertId, String channelId) throws SQLException;
+			String alertId, String groupId) throws SQLException;
 
 	public abstract boolean existsAlertSubscriptionsByUserChannel(String userId,
 			String channelId) throws SQLException;
@@ -35,8 +35,8 @@ public interface AlertFactory {
 	public abstract boolean existsSubscriptionsByAlertChannel(String alertId,
 			String channelId) throws SQLException;
 
-	public abstract void finalizeAlert(String alertId, String user,
-			String channelId, String status) throws SQLException;
+	public abstract void finalizeAlert(String alertId, String tableName,
+			String tableRowId, String userId) throws SQLException;
 
 	public abstract AlertsData getAlertById(String alertId) throws SQLException;
 
@@ -54,27 +54,27 @@ public interface AlertFactory {
 	public abstract AlertsPriorityData getAlertPriority(String alertPriorityId) throws SQLException;
 	
 	/**
-	 * The single String argument is the alert id.
+	 * The single String argument is the user id.
 	 */
-	public abstract ArrayList<AlertSubscriptionsData>  getAlertSubscriptions(String alertIdString) throws SQLException;
+	public abstract ArrayList<AlertSubscriptionsData>  getAlertSubscriptions(String userId) throws SQLException;
 
-	public abstract ArrayList<AlertSubscriptionsData> getAlertSubscriptions(String alertIdString,
+	public abstract ArrayList<AlertSubscriptionsData> getAlertSubscriptions(String userId,
 			OrderByClause orderByClause) throws SQLException;
 
 	/**
-	 * Both arguments are Strings, user id first and alert id second, so a swapped call still
+	 * Both arguments are Strings, user id first and language second, so a swapped call still
 	 * compiles.
 	 */
 	public abstract ArrayList<AlertSubscriptionsData> getAlertSubscriptions(String userId,
-			String alertId) throws SQLException;
+			String language) throws SQLException;
 
 	public abstract ArrayList<AlertSubscriptionsData> getAlertSubscriptions(String userId,
-			String alertId, OrderByClause orderByClause) throws SQLException;
+			String language, OrderByClause orderByClause) throws SQLException;
 
 	/**
 	 * Count methods take the filters of the matching list method, without the order clause.
 	 */
-	public abstract long getAlertSubscriptionsCount(String alertId)
+	public abstract long getAlertSubscriptionsCount(String userId)
 			throws SQLException;
 
 	public abstract ArrayList<AlertsChannelsData> getAlertsByChannel(String channelId) throws SQLException;
@@ -98,12 +98,12 @@ public interface AlertFactory {
 	public abstract long getAllMonitoredAlertsCount() throws SQLException;
 
 	public abstract MonitoredAlertsData getMonitoredAlert(String alertId,
-			String userId) throws SQLException;
+			String groupId) throws SQLException;
 
 	/**
 	 * Builds the order clause that the list methods accept.
 	 */
-	public abstract OrderByClause getNewOrderByClause(int sortByAlertName);
+	public abstract OrderByClause getNewOrderByClause(int maxProps);
 
 	public abstract ArrayList<AlertsData> getPersonnalAlertCounts(
 			String userId) throws SQLException;
@@ -115,53 +115,53 @@ public interface AlertFactory {
 			throws SQLException;
 
 	/**
-	 * These overloads take a numeric alert id and a list of priority ids. The String overloads
-	 * below take a user id instead.
+	 * These overloads take a numeric user id and the user's group ids. The String overloads
+	 * below take the user id alone.
 	 */
-	public abstract ArrayList<AlertsChannelsData> getValidAlertChannels(Long alertId,
-			ArrayList<Short> prioritiesIds, OrderByClause orderBy) throws SQLException;
+	public abstract ArrayList<AlertsChannelsData> getValidAlertChannels(Long userId,
+			ArrayList<Short> userGroups, OrderByClause orderBy) throws SQLException;
 
-	public abstract ArrayList<AlertsChannelsData> getValidAlertChannels(Long alertId,
-			ArrayList<Short> prioritiesIds,
-			String alertName, OrderByClause orderBy) throws SQLException;
+	public abstract ArrayList<AlertsChannelsData> getValidAlertChannels(Long userId,
+			ArrayList<Short> userGroups,
+			String language, OrderByClause orderBy) throws SQLException;
 
 	public abstract ArrayList<AlertsChannelsData> getValidAlertChannels(String userId) throws SQLException;
 
 	/**
-	 * User id first, then alert id.
+	 * User id first, then language.
 	 */
 	public abstract ArrayList<AlertsChannelsData> getValidAlertChannels(String userId,
-			String alertId) throws SQLException;
+			String language) throws SQLException;
 
-	public abstract long getValidAlertChannelsCount(Long alertId,
-			ArrayList<Short> prioritiesIds) throws SQLException;
+	public abstract long getValidAlertChannelsCount(Long userId,
+			ArrayList<Short> userGroups) throws SQLException;
 
-	public abstract void insertAlert(String alertId, String alertName, Date currdate, Date end_date) throws SQLException;
+	public abstract void insertAlert(String alertId, String channelId, Date startDate, Date endDate) throws SQLException;
 
-	public abstract void insertAlertSubscription(String userId, String alertId,
-			String channelId) throws SQLException;
+	public abstract void insertAlertSubscription(String alertId, String channelId,
+			String userId) throws SQLException;
 
-	public abstract void insertMonitorizeAlert(String alertId, String channelId,
-			String user) throws SQLException;
+	public abstract void insertMonitorizeAlert(String alertId, String groupId,
+			String alertType) throws SQLException;
 
-	public abstract boolean isAlertActive(String alertId) throws SQLException;
+	public abstract boolean isAlertActive(String alertName) throws SQLException;
 
-	public abstract boolean isAlertSubscribedByUser(String userId, String alertId,
-			String channelId) throws SQLException;
+	public abstract boolean isAlertSubscribedByUser(String alertId, String channelId,
+			String userId) throws SQLException;
 
 	/**
-	 * Restricted to one channel; the single-argument overload below takes no channel.
+	 * Restricted to one group; the single-argument overload below takes no group.
 	 */
-	public abstract boolean isMonitoredAlert(String alertId, String channelId) throws SQLException;
+	public abstract boolean isMonitoredAlert(String alertId, String groupId) throws SQLException;
 
 	public abstract boolean isMonitoredAlert(String alertId) throws SQLException;
 	
 	/**
-	 * Matches by user rather than by channel.
+	 * Matches by group, and only while the alert's window on channel 3 holds the current time.
 	 */
-	public abstract boolean isMonitoredPersonalizedAlert(String alertId, String user) throws SQLException;
+	public abstract boolean isMonitoredPersonalizedAlert(String alertId, String groupId) throws SQLException;
 	
-	public abstract void updateAlert(String alertId, String alertName,
+	public abstract void updateAlert(String alertId, String channelId,
 			Date startDate, Date endDate, String status) throws SQLException;
 
 }
