@@ -39,21 +39,21 @@ public abstract class AlertChannelHome extends DaoHome<AlertsChannelsData> {
 	public abstract ArrayList<AlertsChannelsData> getAllAlertChannels() throws SQLException;
 	public abstract ArrayList<AlertsChannelsData> getAllAlertsToMonitorize() throws SQLException;
 	/**
-	 * The Long and Short-list overloads filter by priorities. The String overloads take ids as
-	 * text, so a String argument selects those.
+	 * The Long and Short-list overloads filter by the user's groups. The String overloads take the
+	 * user id as text and select the user's subscriptions.
 	 */
-	public abstract ArrayList<AlertsChannelsData> getValidAlertChannels(Long alertId, ArrayList<Short> priorityId, OrderByClause orderBy) throws SQLException;
-	public abstract ArrayList<AlertsChannelsData> getValidAlertChannels(Long alertId, ArrayList<Short> priorityId, String channelId, OrderByClause orderBy) throws SQLException;
-	public abstract ArrayList<AlertsChannelsData> getValidAlertChannels(String alertId) throws SQLException;
-	public abstract ArrayList<AlertsChannelsData> getValidAlertChannels(String alertId, String channelId) throws SQLException;
+	public abstract ArrayList<AlertsChannelsData> getValidAlertChannels(Long userId, ArrayList<Short> userGroups, OrderByClause orderBy) throws SQLException;
+	public abstract ArrayList<AlertsChannelsData> getValidAlertChannels(Long userId, ArrayList<Short> userGroups, String language, OrderByClause orderBy) throws SQLException;
+	public abstract ArrayList<AlertsChannelsData> getValidAlertChannels(String userId) throws SQLException;
+	public abstract ArrayList<AlertsChannelsData> getValidAlertChannels(String userId, String language) throws SQLException;
 	/**
 	 * Takes the same filters as the matching list method, without an order clause.
 	 */
-	public abstract long getValidAlertChannelsCount(Long alertId, ArrayList<Short> priorityId) throws SQLException;
-	public abstract void insertAlert(String alertId,String alertName, Date startDate, Date endDate ) throws SQLException;
+	public abstract long getValidAlertChannelsCount(Long userId, ArrayList<Short> userGroups) throws SQLException;
+	public abstract void insertAlert(String alertId,String channelId, Date startDate, Date endDate ) throws SQLException;
 	/**
 	 * Same arguments as insertAlert plus a status value.
 	 */
-	public abstract void updateAlert(String alertId,String alertName, Date startDate, Date endDate, String status) throws SQLException ;
+	public abstract void updateAlert(String alertId,String channelId, Date startDate, Date endDate, String status) throws SQLException ;
 	
 }

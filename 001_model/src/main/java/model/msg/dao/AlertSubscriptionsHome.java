@@ -24,28 +24,28 @@ public abstract class AlertSubscriptionsHome
      */
     public static final Class<AlertSubscriptionsData> DATA_OBJECT_CLASS = model.msg.AlertSubscriptionsData.class;
 
-    public abstract void createAlertSubscription(String p1, String p2, String p3)
+    public abstract void createAlertSubscription(String alertId, String channelId, String userId)
         throws SQLException;
 
-    public abstract void deleteAlertSubscription(String p1, String p2, String p3)
+    public abstract void deleteAlertSubscription(String alertId, String channelId, String userId)
         throws SQLException;
 
-    public abstract void deleteAllAlertSubscriptions(String p1, String p2)
+    public abstract void deleteAllAlertSubscriptions(String alertId, String channelId)
         throws SQLException;
 
-    public abstract boolean existsAlertSubscriptionsByUserChannel(String p1, String p2)
+    public abstract boolean existsAlertSubscriptionsByUserChannel(String channelId, String userId)
         throws SQLException;
 
-    public abstract boolean existsSubscriptionsByAlert(String p1)
+    public abstract boolean existsSubscriptionsByAlert(String alertId)
         throws SQLException;
 
-    public abstract boolean existsSubscriptionsByAlertChannel(String p1, String p2)
+    public abstract boolean existsSubscriptionsByAlertChannel(String alertId, String channelId)
         throws SQLException;
 
-    public abstract AlertSubscriptionsData getAlertChannelSubscriptionForUser(String p1, String p2, String p3)
+    public abstract AlertSubscriptionsData getAlertChannelSubscriptionForUser(String userId, String alertId, String channelId)
         throws SQLException;
 
-    public abstract ArrayList<AlertSubscriptionsData> getAlertChannelSubscriptions(String p1, String p2)
+    public abstract ArrayList<AlertSubscriptionsData> getAlertChannelSubscriptions(String alertId, String channelId)
         throws SQLException;
 
     /**
@@ -53,39 +53,39 @@ public abstract class AlertSubscriptionsHome
      * declaration remains.
      */
     @Deprecated
-    public abstract ArrayList<AlertSubscriptionsData> getAlertSubscriptions(String p1)
+    public abstract ArrayList<AlertSubscriptionsData> getAlertSubscriptions(String alertId)
         throws SQLException;
 
-    public abstract ArrayList<AlertSubscriptionsData> getAlertSubscriptionsByUser(String p1)
+    public abstract ArrayList<AlertSubscriptionsData> getAlertSubscriptionsByUser(String userId)
         throws SQLException;
 
-    public abstract ArrayList<AlertSubscriptionsData> getAlertSubscriptionsByUser(String p1, OrderByClause p2)
+    public abstract ArrayList<AlertSubscriptionsData> getAlertSubscriptionsByUser(String userId, OrderByClause orderBy)
         throws SQLException;
 
-    public abstract ArrayList<AlertSubscriptionsData> getAlertSubscriptionsByUser(String p1, String p2)
+    public abstract ArrayList<AlertSubscriptionsData> getAlertSubscriptionsByUser(String userId, String language)
         throws SQLException;
 
-    public abstract ArrayList<AlertSubscriptionsData> getAlertSubscriptionsByUser(String p1, String p2, OrderByClause p3)
+    public abstract ArrayList<AlertSubscriptionsData> getAlertSubscriptionsByUser(String userId, String language, OrderByClause orderBy)
         throws SQLException;
 
-    public abstract long getAlertSubscriptionsByUserCount(String p1)
+    public abstract long getAlertSubscriptionsByUserCount(String userId)
         throws SQLException;
 
     /**
      * Deprecated as well, and it is likewise still required of every subclass.
      */
     @Deprecated
-    public abstract ArrayList<AlertSubscriptionsData> getAlertSubscriptionsForUser(String p1)
+    public abstract ArrayList<AlertSubscriptionsData> getAlertSubscriptionsForUser(String userId)
         throws SQLException;
 
-    public abstract void insertAlertSubscription(String p1, String p2, String p3)
+    public abstract void insertAlertSubscription(String alertId, String channelId, String userId)
         throws SQLException;
 
-    public abstract boolean isAlertSubscribedByUser(String p1, String p2, String p3)
+    public abstract boolean isAlertSubscribedByUser(String alertId, String channelId, String userId)
         throws SQLException;
 
     @Deprecated        
-    public abstract void removeAlertSubscription(String p1, String p2, String p3)
+    public abstract void removeAlertSubscription(String alertId, String channelId, String userId)
         throws SQLException;
 
 }

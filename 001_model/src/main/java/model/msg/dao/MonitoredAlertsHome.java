@@ -49,8 +49,8 @@ public abstract class MonitoredAlertsHome extends DaoHome<MonitoredAlertsData>{
 		
 	    public abstract void insertMonitorizeAlert(
                                 String alertId,
-	                                String alertType,
-		                                String groupId)
+	                                String groupId,
+		                                String alertType)
 		    throws SQLException;
 
         /**
