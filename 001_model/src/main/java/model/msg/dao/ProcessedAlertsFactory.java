@@ -24,7 +24,7 @@ public interface ProcessedAlertsFactory {
 	public abstract ArrayList<ProcessedAlertsData> getUserProcessedAlerts(
 			String userId, String alertId) throws SQLException;
 
-	public abstract void ignoreAlert(String userId, String procAlertId)
+	public abstract void ignoreAlert(String userId, String alertId)
 			throws SQLException;
 
 	public abstract void setFirstAccessDateForProcessedAlerts(

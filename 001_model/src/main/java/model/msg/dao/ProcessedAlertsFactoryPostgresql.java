@@ -37,21 +37,19 @@ public class ProcessedAlertsFactoryPostgresql implements ProcessedAlertsFactory 
 	 */
 	@Override
 	public ArrayList<ProcessedAlertsData> getUserProcessedAlerts(
-			String userId, String alertType) throws SQLException {
+			String userId, String alertId) throws SQLException {
 
-		// The interface calls this second parameter alertId; here it is forwarded as the home's
-		// alertType argument.
 		return ProcessedAlertsPostgresqlHome.getHome().getUserProcessedAlerts(
-				userId, alertType);
+				userId, alertId);
 	}
 
 	/* (non-Javadoc)
 	 * @see model.msg.dao.ProcessedAlertsFactory#ignoreAlert(java.lang.String, java.lang.String)
 	 */
 	@Override
-	public void ignoreAlert(String userId, String procAlertId)
+	public void ignoreAlert(String userId, String alertId)
 			throws SQLException {
-		ProcessedAlertsPostgresqlHome.getHome().ignoreAlert(userId, procAlertId);
+		ProcessedAlertsPostgresqlHome.getHome().ignoreAlert(userId, alertId);
 	}
 
 	/* (non-Javadoc)

@@ -25,7 +25,7 @@ public abstract class ProcessedAlertsHome extends DaoHome<ProcessedAlertsData> {
     
     public abstract ArrayList<ProcessedAlertsData> getUserProcessedAlerts(String userId) throws SQLException;
 
-    public abstract ArrayList<ProcessedAlertsData> getUserProcessedAlerts(String userId,String alertType) throws SQLException;
+    public abstract ArrayList<ProcessedAlertsData> getUserProcessedAlerts(String userId,String alertId) throws SQLException;
 
 	public abstract void setFirstAccessDateForProcessedAlerts(Date firstAccessDate, ArrayList<ProcessedAlertsData> processedAlerts) throws SQLException;
 
@@ -37,6 +37,6 @@ public abstract class ProcessedAlertsHome extends DaoHome<ProcessedAlertsData> {
 	 */
 	public abstract long insertProcessedAlert(Date creationDate, String userId, String alertId, String tableName, String tableRowId) throws SQLException;
 
-	public abstract void ignoreAlert(String userId, String procAlertId) throws SQLException;
+	public abstract void ignoreAlert(String userId, String alertId) throws SQLException;
 
 }
