@@ -81,57 +81,57 @@ public abstract class QueryChannelHome extends DaoHome<QueriesChannelsData>
                                         String channelId) throws SQLException;
 
   /**
-   * Get the valid queries that are to be processed in a specific channel
+   * Get the valid query channels of the queries of the user's groups
    * 
-   * @param channelID
-   * @param states
+   * @param userId
+   * @param groupsId
    * @return
    * @throws SQLException
    */
-  public abstract ArrayList<QueriesChannelsData> getValidQueryChannels(Long channelID,
-                                                             ArrayList<Short> states,OrderByClause orderBy) throws SQLException;
+  public abstract ArrayList<QueriesChannelsData> getValidQueryChannels(Long userId,
+                                                             ArrayList<Short> groupsId,OrderByClause orderBy) throws SQLException;
 
   /**
-   * Get the valid queries for a given channel matching a query code
+   * Get the valid query channels of the queries of the user's groups, described in the language
    * 
-   * @param channelID
-   * @param states
+   * @param userId
+   * @param groupsId
    * @return
    * @throws SQLException
    */
-  public abstract ArrayList<QueriesChannelsData> getValidQueryChannels(Long channelID, ArrayList<Short> states, String queryCode, OrderByClause orderBy) throws SQLException;
+  public abstract ArrayList<QueriesChannelsData> getValidQueryChannels(Long userId, ArrayList<Short> groupsId, String language, OrderByClause orderBy) throws SQLException;
 
   /**
-   * Get the valid queries that are to be processed in a specific channel
+   * Get the valid query channels the user is subscribed to
    * 
-   * @param channelId
+   * @param userId
    * @return
    * @throws SQLException
    */
   public abstract ArrayList<QueriesChannelsData> getValidQueryChannels(
-                                               String channelId) throws SQLException;
+                                               String userId) throws SQLException;
 
   /**
-   * Get the valid queries that are to be processed in a specific channel
+   * Get the valid query channels the user is subscribed to, described in the language
    * 
-   * @param queryId
-   * @param channelId
+   * @param userId
+   * @param language
    * @return
    * @throws SQLException
    */
-  public abstract ArrayList<QueriesChannelsData> getValidQueryChannels(String queryId,
-                                                             String channelId) throws SQLException;
+  public abstract ArrayList<QueriesChannelsData> getValidQueryChannels(String userId,
+                                                             String language) throws SQLException;
 
   /**
-   * Get the number of valid queries for a channel
+   * Get the number of valid query channels of the queries of the user's groups
    * 
-   * @param channelID
-   * @param states
+   * @param userId
+   * @param groupsId
    * @return
    * @throws SQLException
    */
-  public abstract long getValidQueryChannelsCount(Long channelID,
-                                                             ArrayList<Short> states) throws SQLException;
+  public abstract long getValidQueryChannelsCount(Long userId,
+                                                             ArrayList<Short> groupsId) throws SQLException;
   
   /**
    * Insert a new query

@@ -122,9 +122,9 @@ public interface QueryFactory
 	 */
 	public void insertQuery( String paramQueryId,
 							  String paramChannelId,
-							  Date paramToDefaultDate,
-							  Date paramValidSince,
-							  String paramPinRequired )
+							  Date paramStartDate,
+							  Date paramEndDate,
+							  String paramStatus )
 				throws SQLException;
 
 	public void insertQuerySubscription( String paramQueryId,
@@ -143,8 +143,8 @@ public interface QueryFactory
 
 	public void updateQuery( String paramQueryId,
 							  String paramChannelId,
-							  Date paramToDefaultDate,
-							  Date paramValidSince,
-							  String paramPinRequired )
+							  Date paramStartDate,
+							  Date paramEndDate,
+							  String paramStatus )
 				throws SQLException;
 }

@@ -332,17 +332,17 @@ public class QueryFactoryPostgresql implements QueryFactory
 	@Override
 	public void insertQuery( String paramQueryId,
 							  String paramChannelId,
-							  Date paramToDefaultDate,
-							  Date paramValidSince,
-							  String paramPinRequired )
+							  Date paramStartDate,
+							  Date paramEndDate,
+							  String paramStatus )
 				throws SQLException
 	{
 		//---
 		QueryChannelPostgresqlHome.getHome( ).insertQuery( paramQueryId, 
 																 paramChannelId, 
-																 paramToDefaultDate, 
-																 paramValidSince, 
-																 paramPinRequired );
+																 paramStartDate, 
+																 paramEndDate, 
+																 paramStatus );
 		//---
 	}
 	//---------------------------------------------------------------------------------------------------------
@@ -379,17 +379,17 @@ public class QueryFactoryPostgresql implements QueryFactory
 	@Override
 	public void updateQuery( String paramQueryId,
 							  String paramChannelId,
-							  Date paramToDefaultDate,
-							  Date paramValidSince,
-							  String paramPinRequired )
+							  Date paramStartDate,
+							  Date paramEndDate,
+							  String paramStatus )
 				throws SQLException
 	{
 		//---
 		QueryChannelPostgresqlHome.getHome( ).updateQuery( paramQueryId, 
 																 paramChannelId, 
-																 paramToDefaultDate, 
-																 paramValidSince, 
-																 paramPinRequired );
+																 paramStartDate, 
+																 paramEndDate, 
+																 paramStatus );
 		//---
 	}
 	//---------------------------------------------------------------------------------------------------------

@@ -32,8 +32,8 @@ public abstract class QuerySubscriptionsHome extends DaoHome<QuerySubscriptionsD
 			 										String paramUserId )
     						       	  	        			throws SQLException;
   
-  public abstract boolean existsQuerySubscriptionsByUserChannel( String paramUserId, 
-																 String paramChannelId )
+  public abstract boolean existsQuerySubscriptionsByUserChannel( String paramChannelId, 
+																 String paramUserId )
   						        								throws SQLException;
   
   /**
