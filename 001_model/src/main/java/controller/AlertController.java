@@ -105,9 +105,9 @@ public class AlertController implements  DIFTasksInterface<AlertRequest, AlertTa
         trace.doTrace("...End Execution with status : " + executionStatus);
     }
 
-    public void endLog(AlertContext difCtx, String Status, String errorDesc) throws DIFException {
+    public void endLog(AlertContext difCtx, String status, String errorDesc) throws DIFException {
         MessageDIFLog log = difCtx.getDIFLog();
-        log.updateLog(Status, errorDesc);
+        log.updateLog(status, errorDesc);
     }
 
     @Override

@@ -13,14 +13,14 @@ public class DIFMessageException extends DIFException {
 	/**
 	 * Supplying a user message here turns sendToUser on.
 	 */
-	public DIFMessageException(String _message, String _userMessage, Throwable _cause, int _ctx) {
-		super(_message, _cause, _ctx);
+	public DIFMessageException(String _message, String _userMessage, Throwable _cause, int _code) {
+		super(_message, _cause, _code);
 		this.userMessage = _userMessage;
 		this.sendToUser = true;
 	}
 	
-	public DIFMessageException(String _message, String _userMessage, int _ctx) {
-		super(_message, null, _ctx);
+	public DIFMessageException(String _message, String _userMessage, int _code) {
+		super(_message, null, _code);
 		this.userMessage = _userMessage;
 		this.sendToUser = true;
 	}
@@ -28,22 +28,22 @@ public class DIFMessageException extends DIFException {
 	/**
 	 * No user message is given, so userMessage stays null and sendToUser is false.
 	 */
-	public DIFMessageException(String _message, Throwable _cause, int _ctx) {
-		super(_message, _cause, _ctx);
+	public DIFMessageException(String _message, Throwable _cause, int _code) {
+		super(_message, _cause, _code);
 		this.sendToUser = false;
 	}
 
 	/**
 	 * Use this form to keep a user message while still choosing not to send it.
 	 */
-	public DIFMessageException(String _message, String _userMessage, boolean _sendToUser, Throwable _cause, int _ctx) {
-		super(_message, _cause, _ctx);
+	public DIFMessageException(String _message, String _userMessage, boolean _sendToUser, Throwable _cause, int _code) {
+		super(_message, _cause, _code);
 		this.userMessage = _userMessage;
 		this.sendToUser = _sendToUser;
 	}
 	
-	public DIFMessageException(String _message, String _userMessage, boolean _sendToUser, int _ctx) {
-		super(_message, null, _ctx);
+	public DIFMessageException(String _message, String _userMessage, boolean _sendToUser, int _code) {
+		super(_message, null, _code);
 		this.userMessage = _userMessage;
 		this.sendToUser = _sendToUser;
 	}
