@@ -76,7 +76,7 @@ public class CampaignsPostgresqlHome extends CampaingsHome {
      * back and an exception is thrown.
      */
     public void activateCampaign(String campaignCode) throws SQLException {
-        updateQueryChannel(campaignCode, MSGTransportConstants.CAMPAIGN_STATUS_ACTIVE);
+        updateCampaignStatus(campaignCode, MSGTransportConstants.CAMPAIGN_STATUS_ACTIVE);
     }
 
     /**
@@ -134,7 +134,7 @@ public class CampaignsPostgresqlHome extends CampaingsHome {
     }
 
     public void deActivateCampaign(String campaignCode) throws SQLException {
-        updateQueryChannel(campaignCode, MSGTransportConstants.CAMPAIGN_STATUS_INACTIVE);
+        updateCampaignStatus(campaignCode, MSGTransportConstants.CAMPAIGN_STATUS_INACTIVE);
 
     }
 
@@ -300,7 +300,7 @@ public class CampaignsPostgresqlHome extends CampaingsHome {
     /**
      * Shared by activate and deActivate. status true means active, false inactive.
      */
-    private void updateQueryChannel(String campaignCode, boolean status)
+    private void updateCampaignStatus(String campaignCode, boolean status)
             throws SQLException {
         Connection connection = null;
         PreparedStatement st = null;

@@ -33,7 +33,7 @@ public class BasicMailManager implements MessageManagerPlugin {
     public BasicMailManager() throws Exception {
     }
 
-    public BasicMailManager(Boolean Initialize) throws Exception {
+    public BasicMailManager(Boolean initialize) throws Exception {
     }
 
     public boolean activateQueryService(String msgCode) {
@@ -45,8 +45,8 @@ public class BasicMailManager implements MessageManagerPlugin {
         return true;
     }
 
-    public int createMessageService(String msgName, String msgType,
-            Calendar lastUpdt, Calendar createdDt, boolean status) {
+    public int createMessageService(String msgName, String msgCode,
+            Calendar start, Calendar end, boolean status) {
         return 0;
     }
 
