@@ -188,12 +188,12 @@ public class OptimusMsgManager implements MessageManagerPlugin {
 			String code = parseQueryCode(msgCode);
 			MSGTransportFactory tpFactory = MSGTransportFactoryHome.getFactory();
 			CampaignsData campaign = tpFactory.getCampaign(code);
-			int activateOperationResult = smsService.adAeternumDeactivateCampaign(optimusUser, 
+			int deactivateOperationResult = smsService.adAeternumDeactivateCampaign(optimusUser, 
 										optimusPassword, Integer.parseInt(campaign.getCampaignId()), 
 										"Todas");
-			if (activateOperationResult != 0) {
+			if (deactivateOperationResult != 0) {
 				throw new Exception("An error was returned by the optimus web service activate " +
-						"operation. Error code was: " + activateOperationResult);
+						"operation. Error code was: " + deactivateOperationResult);
 			} else {
 				tpFactory.deActivateCampaign(code);
 			}
