@@ -1,7 +1,7 @@
 package model.msg;
 
 /**
- * Input of QueryHandler.processQuery; it carries no members yet.
+ * Input of QueryHandler.processQuery; it carries no members.
  */
 public class QueryRequest {
 }

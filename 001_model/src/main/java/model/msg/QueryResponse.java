@@ -1,7 +1,7 @@
 package model.msg;
 
 /**
- * Output of QueryHandler.processQuery; it carries no members yet.
+ * Output of QueryHandler.processQuery; it carries no members.
  */
 public class QueryResponse {
 }
